@@ -197,6 +197,7 @@ public class DatabaseAdapter {
 			values.put(Item_Price_en, cursor.getString(cursor.getColumnIndex(Item_Price_en)));
 			values.put(Item_Qty, iQty);
     		db.insert(FavoriteTable_Name, null, values);
+			new PostFavoriteStats().execute(cursor.getString(cursor.getColumnIndex("Item_ID")), String.valueOf(iQty));
 		}
 		else
 		{

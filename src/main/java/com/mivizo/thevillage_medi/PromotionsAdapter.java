@@ -1,5 +1,6 @@
 package com.mivizo.thevillage_medi;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -43,6 +45,20 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
     }
 
     public void ShowImageDialog(String PromoImage) {
+        final Dialog cDialog = new Dialog(ctx);
+        cDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        cDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        cDialog.setContentView(R.layout.ad_dialog);
+        ImageView ad_img = (ImageView) cDialog.findViewById(R.id.img_New_Meal);
+        ad_img.setImageBitmap(BitmapFactory.decodeFile(ctx.getFilesDir().toString() + "/" + PromoImage));
+        View.OnClickListener close = new View.OnClickListener() {
+            public void onClick(View view) {
+                cDialog.dismiss();
+            }
+        };
+        ad_img.setOnClickListener(close);
+        cDialog.findViewById(R.id.imageView2).setOnClickListener(close);
+        cDialog.show();
     }
 
     @Override

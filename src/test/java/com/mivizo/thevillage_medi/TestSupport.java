@@ -2,13 +2,39 @@ package com.mivizo.thevillage_medi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs the main looper while the app's background tasks work, until a condition holds. */
 final class TestSupport {
     private TestSupport() {
+    }
+
+    /** Downloads the demo restaurant from the stand-in server the way the settings screen does. */
+    static void downloadDemo() throws InterruptedException {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("Profile_ID", "village-demo").putString("Profile_PA", "olive-tree-42").commit();
+        SetPreferenceActivity settings = Robolectric.buildActivity(SetPreferenceActivity.class).setup().get();
+        settings.Go_DownloadAssets(null);
+        settings.Go_DownloadImages(null);
+        waitUntil(() -> "Finish Downloading Updated Images".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {

@@ -1,0 +1,92 @@
+package com.mivizo.thevillage_medi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Test
+    public void startShowsTheHomeScreenAndTheFirstRunDialog() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // No profile yet: the orientation setting is missing, so the portrait bar is shown.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ButtonsBar_Portrait).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.ButtonsBar_Landscape).getVisibility());
+        assertEquals("Our Menu", ((Button) home.findViewById(R.id.btn_OurMenu_Portrait)).getText().toString());
+        assertTrue(home.firstRunDialog.isShowing());
+    }
+
+    @Test
+    public void storedPostsBadgeShowsTheirCount() {
+        DatabaseAdapter db = new DatabaseAdapter(RuntimeEnvironment.getApplication());
+        db.open();
+        for (int i = 0; i < 2; i++) {
+            ContentValues post = new ContentValues();
+            post.put("URL", "http://backend.example/services/MenuRegFavorite.asmx/RegFavorite");
+            post.put("Data", "Item_ID=1");
+            db.dbCreateStoredPostsRecord(post);
+        }
+        db.close();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView badge = home.findViewById(R.id.tv_StoredPostsCount);
+        assertEquals("(2)", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
+    @Test
+    public void languageFlipReinflatesInArabicAndBack() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.firstRunDialog.dismiss();
+        home.findViewById(R.id.btn_LanguageFlipper).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Button ourMenu = home.findViewById(R.id.btn_OurMenu_Portrait);
+        assertEquals("قائمتنا", ourMenu.getText().toString());
+        assertEquals("English", ((Button) home.findViewById(R.id.btn_LanguageFlipper)).getText().toString());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, ourMenu.getLayoutDirection());
+
+        home.findViewById(R.id.btn_LanguageFlipper).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ourMenu = home.findViewById(R.id.btn_OurMenu_Portrait);
+        assertEquals("Our Menu", ourMenu.getText().toString());
+        assertEquals(View.LAYOUT_DIRECTION_LTR, ourMenu.getLayoutDirection());
+    }
+
+    @Test
+    public void backTwiceAsksForThePasswordAndTheDefaultOpensSettings() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.onBackPressed();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        home.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.PassDialog_Msg1111), shadowOf(dialog).getMessage().toString());
+
+        ((EditText) shadowOf(dialog).getView()).setText("2222");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        home.onBackPressed();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(" 1111 ");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SetPreferenceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}

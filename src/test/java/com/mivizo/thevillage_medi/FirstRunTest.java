@@ -13,8 +13,7 @@ import android.widget.EditText;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,21 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import webservices.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final DemoRestaurant demo = new DemoRestaurant(false);
 
     private static void enter(MainActivity home, String id, String password) {
         Dialog dialog = home.firstRunDialog;

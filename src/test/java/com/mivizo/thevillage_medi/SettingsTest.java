@@ -14,8 +14,7 @@ import android.widget.EditText;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,21 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import webservices.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final DemoRestaurant demo = new DemoRestaurant(false);
 
     private static String summary(SetPreferenceActivity settings, String key) {
         return settings.pf.findPreference(key).getSummary().toString();

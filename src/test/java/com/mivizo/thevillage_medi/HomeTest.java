@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -77,16 +76,11 @@ public class HomeTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.PassDialog_Msg1111), shadowOf(dialog).getMessage().toString());
 
-        ((EditText) shadowOf(dialog).getView()).setText("2222");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.enterPassword("2222");
         assertNull(shadowOf(home).getNextStartedActivity());
 
         home.onBackPressed();
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(" 1111 ");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.enterPassword(" 1111 ");
         assertEquals(SetPreferenceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

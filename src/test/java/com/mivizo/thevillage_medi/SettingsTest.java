@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 
 import java.io.File;
 
@@ -103,16 +101,11 @@ public class SettingsTest {
         home.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.PassDialog_Msg), shadowOf(dialog).getMessage().toString());
-        ((EditText) shadowOf(dialog).getView()).setText("1111");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.enterPassword("1111");
         assertNull(shadowOf(home).getNextStartedActivity());
 
         home.onBackPressed();
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("4321");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.enterPassword("4321");
         assertEquals(SetPreferenceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

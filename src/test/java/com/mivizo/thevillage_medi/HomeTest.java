@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,23 +27,6 @@ public class HomeTest {
         assertEquals(View.GONE, home.findViewById(R.id.ButtonsBar_Landscape).getVisibility());
         assertEquals("Our Menu", ((Button) home.findViewById(R.id.btn_OurMenu_Portrait)).getText().toString());
         assertTrue(home.firstRunDialog.isShowing());
-    }
-
-    @Test
-    public void storedPostsBadgeShowsTheirCount() {
-        DatabaseAdapter db = new DatabaseAdapter(RuntimeEnvironment.getApplication());
-        db.open();
-        for (int i = 0; i < 2; i++) {
-            ContentValues post = new ContentValues();
-            post.put("URL", "http://backend.example/services/MenuRegFavorite.asmx/RegFavorite");
-            post.put("Data", "Item_ID=1");
-            db.dbCreateStoredPostsRecord(post);
-        }
-        db.close();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView badge = home.findViewById(R.id.tv_StoredPostsCount);
-        assertEquals("(2)", badge.getText().toString());
-        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
     @Test

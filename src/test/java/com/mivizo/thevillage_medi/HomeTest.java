@@ -56,11 +56,6 @@ public class HomeTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.PassDialog_Msg1111), shadowOf(dialog).getMessage().toString());
 
-        TestSupport.enterPassword("2222");
-        assertNull(shadowOf(home).getNextStartedActivity());
-
-        home.onBackPressed();
-        TestSupport.enterPassword(" 1111 ");
-        assertEquals(SetPreferenceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.assertOnlyPasswordOpensSettings(home, "2222", " 1111 ");
     }
 }

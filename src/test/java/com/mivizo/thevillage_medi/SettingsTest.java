@@ -101,11 +101,6 @@ public class SettingsTest {
         home.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.PassDialog_Msg), shadowOf(dialog).getMessage().toString());
-        TestSupport.enterPassword("1111");
-        assertNull(shadowOf(home).getNextStartedActivity());
-
-        home.onBackPressed();
-        TestSupport.enterPassword("4321");
-        assertEquals(SetPreferenceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.assertOnlyPasswordOpensSettings(home, "1111", "4321");
     }
 }

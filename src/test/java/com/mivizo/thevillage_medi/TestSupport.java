@@ -1,5 +1,7 @@
 package com.mivizo.thevillage_medi;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -34,8 +36,20 @@ final class TestSupport {
         ShadowToast.reset();
     }
 
+    /**
+     * On the home screen's open password dialog, the wrong password opens nothing; back again and
+     * the right one opens the settings screen.
+     */
+    static void assertOnlyPasswordOpensSettings(MainActivity home, String wrong, String right) {
+        enterPassword(wrong);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        home.onBackPressed();
+        enterPassword(right);
+        assertEquals(SetPreferenceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Types the password into the home screen's password dialog and presses OK. */
-    static void enterPassword(String password) {
+    private static void enterPassword(String password) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(password);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -399,6 +399,7 @@ public class ExpressActivity extends Activity
 		// Show the comment dialog, auto-posted after a timeout
 		this.Phone_No="";
 		this.Comments="";
+		this.isUrgent=false;
 		
 		final DatabaseAdapter db = new DatabaseAdapter(this);
 		db.openForRead();
@@ -481,8 +482,8 @@ public class ExpressActivity extends Activity
 	// Post the answers and close the comment dialog if it is not dismissed in time
 	Handler CommentHandler = new Handler();
 	/**
-	 * On timeout the answers go out with the Phone_No and Comments cleared when the dialog opened,
-	 * because the fields are read only on a Send click.
+	 * On timeout the answers go out with the Phone_No, Comments and isUrgent cleared when the dialog
+	 * opened, because the fields are read only on a Send click.
 	 */
 	Runnable CommentsdismissRunner = new Runnable()
 	{

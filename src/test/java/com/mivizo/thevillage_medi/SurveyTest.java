@@ -82,18 +82,30 @@ public class SurveyTest {
         assertTrue(((RadioButton) ((RadioGroup) survey.findViewById(R.id.rg3_UpDown)).getChildAt(0)).isChecked());
     }
 
-    @Test
-    public void commentDialogPostsByItselfAfterTwoMinutes() throws Exception {
-        ExpressActivity survey = ScreensTest.open(ExpressActivity.class, "en");
+    private static Dialog answerAllAndSend(ExpressActivity survey) {
         answer(survey, R.id.rg1_UpDown, 0);
         answer(survey, R.id.rg2_UpDown, 0);
         answer(survey, R.id.rg3_UpDown, 0);
         survey.findViewById(R.id.btn_Send).performClick();
-        Dialog comment = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void commentDialogPostsByItselfAfterTwoMinutesWithTheLastGuestsAnswersCleared() throws Exception {
+        ExpressActivity survey = ScreensTest.open(ExpressActivity.class, "en");
+        Dialog first = answerAllAndSend(survey);
+        ((EditText) first.findViewById(R.id.edt_Phone_No)).setText("555 0123");
+        ((CheckBox) first.findViewById(R.id.chc_isUrgent)).setChecked(true);
+        first.findViewById(R.id.btn_Send).performClick();
+        TestSupport.waitUntil(() -> demo.server.received("RegAnswers").size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+
+        Dialog comment = answerAllAndSend(survey);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertFalse(comment.isShowing());
-        TestSupport.waitUntil(() -> demo.server.received("RegAnswers").size() == 1);
-        assertEquals("", demo.server.received("RegAnswers").get(0).get("Col_Phone_No"));
+        TestSupport.waitUntil(() -> demo.server.received("RegAnswers").size() == 2);
+        assertEquals("", demo.server.received("RegAnswers").get(1).get("Col_Phone_No"));
+        assertEquals("0", demo.server.received("RegAnswers").get(1).get("isUrgent"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -112,20 +113,40 @@ public class MenuTest {
         assertEquals(Color.parseColor("#5D4037"), ((TextView) row(menu, R.id.cats_gridview, 0).findViewById(R.id.cat_nameTxt)).getCurrentTextColor());
     }
 
+    /** The position of the category at the bar's left or right end, which must show whole. */
+    private static int categoryAtEnd(RecyclerView cats, boolean right) {
+        View end = cats.getChildAt(0);
+        for (int i = 1; i < cats.getChildCount(); i++) {
+            View child = cats.getChildAt(i);
+            if (right ? child.getRight() > end.getRight() : child.getLeft() < end.getLeft()) {
+                end = child;
+            }
+        }
+        assertTrue(end.getLeft() >= 0 && end.getRight() <= cats.getWidth());
+        return cats.getChildAdapterPosition(end);
+    }
+
+    private static void tap(MenuActivity menu, int arrow) {
+        menu.findViewById(arrow).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     @Test
-    @Config(qualifiers = "w320dp-h600dp-port")
+    @Config(qualifiers = "w240dp-h600dp-port")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void arrowsScrollTheCategories() {
-        MenuActivity menu = openMenu("en");
-        LinearLayoutManager cats = (LinearLayoutManager) list(menu, R.id.cats_gridview).getLayoutManager();
-        assertTrue(cats.findLastCompletelyVisibleItemPosition() < 2);
-        menu.findViewById(R.id.img_GoRight).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(2, cats.findLastCompletelyVisibleItemPosition());
-        assertTrue(cats.findFirstCompletelyVisibleItemPosition() > 0);
-        menu.findViewById(R.id.img_GoLeft).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(0, cats.findFirstCompletelyVisibleItemPosition());
+    public void eachArrowBringsTheCategoriesOnItsSideIntoView() {
+        for (String language : new String[] {"en", "ar"}) {
+            MenuActivity menu = openMenu(language);
+            boolean arabic = language.equals("ar");
+            RecyclerView cats = list(menu, R.id.cats_gridview);
+            assertTrue(((LinearLayoutManager) cats.getLayoutManager()).findLastCompletelyVisibleItemPosition() < 2);
+            assertTrue(menu.findViewById(R.id.img_GoLeft).getRight() <= cats.getLeft());
+            assertEquals(0, categoryAtEnd(cats, arabic));
+            tap(menu, arabic ? R.id.img_GoLeft : R.id.img_GoRight);
+            assertEquals(2, categoryAtEnd(cats, !arabic));
+            tap(menu, arabic ? R.id.img_GoRight : R.id.img_GoLeft);
+            assertEquals(0, categoryAtEnd(cats, arabic));
+        }
     }
 
     @Test
@@ -144,17 +165,22 @@ public class MenuTest {
     }
 
     @Test
-    public void languageFlipShowsArabicInReversedCategoriesAndHomeCloses() {
+    public void languageFlipShowsArabicWithTheFirstCategoryAtTheRightAndHomeCloses() {
         MenuActivity menu = openMenu("en");
         menu.findViewById(R.id.btn_LanguageFlipper).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, ((LinearLayout) menu.findViewById(R.id.ButtonsBar)).getChildCount());
         assertEquals("English", ((Button) menu.findViewById(R.id.btn_LanguageFlipper)).getText().toString());
         RecyclerView cats = list(menu, R.id.cats_gridview);
-        assertTrue(((LinearLayoutManager) cats.getLayoutManager()).getReverseLayout());
         assertEquals("مقبلات", text(cats, 0, R.id.cat_nameTxt));
+        assertEquals(0, categoryAtEnd(cats, true));
+        assertTrue(row(menu, R.id.cats_gridview, 1).getRight() <= row(menu, R.id.cats_gridview, 0).getLeft());
         assertEquals("حمص", text(list(menu, R.id.items_gridview), 0, R.id.item_nameTxt));
         assertEquals("تابعونا على", ((TextView) menu.findViewById(R.id.tv_SocialText)).getText().toString());
+        TextView address = menu.findViewById(R.id.tv_SocialAddress);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("+1 555 0100", address.getText().toString());
+        assertEquals(Layout.DIR_LEFT_TO_RIGHT, address.getLayout().getParagraphDirection(0));
 
         menu.findViewById(R.id.btn_GoBack).performClick();
         assertTrue(menu.isFinishing());

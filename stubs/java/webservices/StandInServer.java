@@ -2,8 +2,10 @@
  * Stand-in for the restaurant's web services (webservice.example, backend.example and
  * service-host.example), which can't be had here. It answers every service the app calls, in the
  * XML the app's parsers read, computing each reply from stubs/data/restaurant.xml and the request,
- * and serves the images in stubs/data/images. The app reaches it through the JVM's http.proxyHost
- * and http.proxyPort settings. The contract service is a licence check: it always refuses.
+ * and serves the images in stubs/data/images. The app reaches it through the JVM's proxy settings:
+ * plain requests on http.proxyPort, and HTTPS ones through a tunnel on https.proxyPort that speaks
+ * TLS with a certificate of its own for the three hosts, which the test JVM trusts. The contract
+ * service is a licence check: it always refuses.
  */
 package webservices;
 
@@ -12,20 +14,29 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -44,24 +55,105 @@ public class StandInServer {
     private final File dataDir;
     private final Element data;
     private final HttpServer server;
+    private final ServerSocket tunnels;
+    private final SSLSocketFactory tls;
     private final List<Map<String, String>> posts = new CopyOnWriteArrayList<>();
 
-    private StandInServer(File dataDir, int port) throws Exception {
+    private StandInServer(File dataDir, int port, int tlsPort) throws Exception {
         this.dataDir = dataDir;
         this.data = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File(dataDir, "restaurant.xml")).getDocumentElement();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        tls = tlsContext(new File("target/stand-in.p12")).getSocketFactory();
+        tunnels = new ServerSocket(tlsPort, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!tunnels.isClosed()) {
+                try {
+                    Socket app = tunnels.accept();
+                    daemon(() -> tunnel(app));
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        });
     }
 
-    /** Starts on the port that http.proxyPort names, serving stubs/data. */
+    /** Starts on the ports that http.proxyPort and https.proxyPort name, serving stubs/data. */
     public static StandInServer start() throws Exception {
-        return new StandInServer(new File("stubs/data"), Integer.parseInt(System.getProperty("http.proxyPort")));
+        return new StandInServer(new File("stubs/data"), Integer.parseInt(System.getProperty("http.proxyPort")),
+                Integer.parseInt(System.getProperty("https.proxyPort")));
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException closed) {
+            // already closed
+        }
+    }
+
+    /**
+     * The certificate for the three hosts, made once by the JDK's keytool into the store that the
+     * test JVM's javax.net.ssl.trustStore names.
+     */
+    private static SSLContext tlsContext(File store) throws Exception {
+        char[] password = "stand-in".toCharArray();
+        if (!store.isFile()) {
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "stand-in",
+                    "-alias", "stand-in", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=webservice.example",
+                    "-ext", "SAN=dns:webservice.example,dns:backend.example,dns:service-host.example").inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool could not make " + store);
+            }
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** Answers the proxy's CONNECT, then speaks TLS with the app and hands its requests to the HTTP server. */
+    private void tunnel(Socket app) {
+        try (Socket plain = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = app.getInputStream();
+            for (int matched = 0; matched < 4; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : b == '\r' ? 1 : 0;
+            }
+            app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.createSocket(app, app.getInetAddress().getHostName(), app.getPort(), true);
+            secure.setUseClientMode(false);
+            daemon(() -> {
+                try {
+                    secure.getInputStream().transferTo(plain.getOutputStream());
+                    plain.shutdownOutput();
+                } catch (IOException ended) {
+                    // the app or the server closed the connection
+                }
+            });
+            plain.getInputStream().transferTo(secure.getOutputStream());
+            secure.close();
+        } catch (IOException ended) {
+            // the app or the server closed the connection
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** The form fields of each post the named service (RegAnswers, RegGuest, RegFavorite) received. */
@@ -173,7 +265,7 @@ public class StandInServer {
         for (Element image : children(section("Images"), "Image")) {
             if (since == null || image.getAttribute("updated").compareTo(since) > 0) {
                 String name = image.getTextContent().trim();
-                reply.append("<OneImage><Image_ID>").append(name).append("</Image_ID><Image_URL>http://")
+                reply.append("<OneImage><Image_ID>").append(name).append("</Image_ID><Image_URL>https://")
                         .append(host).append("/images/").append(name).append("</Image_URL></OneImage>");
             }
         }

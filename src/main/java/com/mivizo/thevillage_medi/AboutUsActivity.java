@@ -135,6 +135,7 @@ public class AboutUsActivity extends Activity {
 			tv_AboutUs_Title.setText(AboutUS_Title_ar);
 			tv_AboutUS_Paragraph.setText(AboutUS_Paragraph_ar);
 		}
+		vDatabaseAdapter.close();
 	}
 	
 	

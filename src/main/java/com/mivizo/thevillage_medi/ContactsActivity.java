@@ -33,6 +33,8 @@ public class ContactsActivity extends Activity {
 	 * Each instance has its own value here, unlike AboutUsActivity's static field.
 	 */
 	private String Current_Language = "en";
+	// The language the layout was last inflated in
+	private String Shown_Language;
 
 	private Dialog	eDialog;
 	private Dialog	nDialog;
@@ -53,8 +55,8 @@ public class ContactsActivity extends Activity {
 	    Intent i = getIntent();
 	    Current_Language = i.getStringExtra("Current_Language");	    
 	    
-	    // onStart and onResume follow and restyle the screen again. Each of them inflates the
-	    // layout again, so typed field text does not survive a pause and resume.
+	    // onStart and onResume follow and restyle the screen again. They inflate the layout again
+	    // only for a language it was not inflated in, so typed field text survives a pause and resume.
 	    ManageFontsAndColors();
      
 	}
@@ -256,7 +258,10 @@ public class ContactsActivity extends Activity {
         Configuration config = new Configuration();
         config.locale = locale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-        setContentView(R.layout.contacts);
+        if (!Current_Language.equals(Shown_Language)) {
+        	setContentView(R.layout.contacts);
+        	Shown_Language = Current_Language;
+        }
 	}
 	
 	/**

@@ -210,6 +210,10 @@ public class DatabaseAdapter {
 	void dbDeleteFavRecord(String sFavRecID) {
 		db.delete(FavoriteTable_Name, Record_ID + "=?", new String[] {sFavRecID});
 	}
+
+	void dbDeleteStoredPostRecord(String sPostRecID) {
+		db.delete(StoredPostsTable_Name, Record_ID + "=?", new String[] {sPostRecID});
+	}
 	
 	void dbIncFavRecord(String sFavRecID) {
 		// The quantity is changed inside SQL, so the current value never has to be read first.
@@ -281,7 +285,7 @@ public class DatabaseAdapter {
 				return iRet;
 			}		
 		}
-		
+		cursor.close();
 		return iRet;
 	}
 

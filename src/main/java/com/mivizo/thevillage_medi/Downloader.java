@@ -17,10 +17,10 @@ public class Downloader {
 
     /**
      * Copies the URL's body into the given stream and closes it on success. A bad URL raises
-     * MalformedURLException, which is an IOException, so every failure is only logged and the
-     * caller gets no signal.
+     * MalformedURLException, which is an IOException; every failure is logged and thrown on to the
+     * caller.
      */
-    public static void DownloadFromUrl(String imageURL, FileOutputStream fileName) {  //this is the downloader method
+    public static void DownloadFromUrl(String imageURL, FileOutputStream fileName) throws IOException {  //this is the downloader method
         try {
         	// The tag is reset on every call, so log lines from here always use "Downloader".
         	myTag = "Downloader";
@@ -49,9 +49,11 @@ public class Downloader {
 
 			bos.flush();
 			bos.close();
+			bis.close();
 
     	} catch (IOException e) {
             Log.d(myTag, "Error: " + e);
+            throw e;
         }
     }
 

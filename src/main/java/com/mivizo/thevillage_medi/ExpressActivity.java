@@ -356,6 +356,7 @@ public class ExpressActivity extends Activity
 			this.Show_LanguageFlipper = true;
 		else
 			this.Show_LanguageFlipper = false;
+		db.close();
 	}
 
 	public void ChangeDirection()

@@ -33,7 +33,7 @@ class GetAboutUs {
             HashMap<String, String> postDataParam = new HashMap<String, String>();
             postDataParam.put("Client_ID", client_ID);
             PostCall postCall = new PostCall();
-            post_Response =postCall.performPostCall("http://backend.example/services/MenuGetAboutUs.asmx/GetAboutUs", postDataParam);
+            post_Response =postCall.performPostCall("https://backend.example/services/MenuGetAboutUs.asmx/GetAboutUs", postDataParam);
 
             // save the information to database
             ParseAboutUs(post_Response);
@@ -62,6 +62,7 @@ class GetAboutUs {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
+                        currentText = "";
                         if (element.equalsIgnoreCase("AboutUs")) {
                         }
                         break;

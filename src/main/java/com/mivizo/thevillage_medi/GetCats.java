@@ -24,6 +24,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class GetCats {
 
     private Context context;
+    // The stored Categories are cleared when the reply brings the first new one, so a failed call keeps them
+    private boolean catsCleared = false;
 
     public void GetCatsValues(Context context) {
         this.context = context;
@@ -31,10 +33,8 @@ public class GetCats {
         if (!isNetworkAvailable()) {
             showToastInThread(this.context,"Network is not available, please try again later");
         } else {
-            // Clear the stored Categories in the database
             DatabaseAdapter dbHelper = new DatabaseAdapter(this.context);
             dbHelper.open();
-            dbHelper.ClearTable("tbl_Cats");
             String client_ID = dbHelper.GetSettingValue("Menu5in1_Client_ID");
             String client_PO = dbHelper.GetSettingValue("Menu5in1_Client_PA");
             dbHelper.close();
@@ -44,7 +44,7 @@ public class GetCats {
             postDataParam.put("Client_ID", client_ID);
             postDataParam.put("Client_PA", client_PO);
             PostCall postCall = new PostCall();
-            post_Response =postCall.performPostCall("http://backend.example/services/MenuGetCats.asmx/GetCats", postDataParam);
+            post_Response =postCall.performPostCall("https://backend.example/services/MenuGetCats.asmx/GetCats", postDataParam);
 
             // save the list to database
             ParseCats(post_Response);
@@ -84,6 +84,7 @@ public class GetCats {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
+                        currentText = "";
                         if (tag.equalsIgnoreCase("Cat")) {
                         }
                         break;
@@ -135,7 +136,10 @@ public class GetCats {
         newValues.put("Cat_Image", iCat_Image);
         newValues.put("Show_Image", iShow_Image);
         newValues.put("Cat_Order", Integer.parseInt(iCat_Order));
-
+        if (!catsCleared) {
+            adapter.ClearTable("tbl_Cats");
+            catsCleared = true;
+        }
         adapter.dbCreateCatsRecord(newValues);
         adapter.close();
     }

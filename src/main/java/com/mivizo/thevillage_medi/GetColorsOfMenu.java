@@ -24,6 +24,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class GetColorsOfMenu {
 
     private Context context;
+    // The stored Colors are cleared when the reply brings the first new one, so a failed call keeps them
+    private boolean colorsCleared = false;
 
     public void GetColorsValues(Context context) {
         this.context = context;
@@ -31,10 +33,8 @@ public class GetColorsOfMenu {
         if (!isNetworkAvailable()) {
             showToastInThread(this.context,"Network is not available, please try again later");
         } else {
-            // Clear the stored Colors in the database
             DatabaseAdapter dbHelper = new DatabaseAdapter(this.context);
             dbHelper.open();
-            dbHelper.ClearTable("tbl_Colors");
             String colorTemplate_Name = dbHelper.GetSettingValue("ColorsTemplate_Name");
             dbHelper.close();
 
@@ -42,7 +42,7 @@ public class GetColorsOfMenu {
             HashMap<String, String> postDataParam = new HashMap<String, String>();
             postDataParam.put("ColorTemplate_Name", colorTemplate_Name);
             PostCall postCall = new PostCall();
-            post_Response =postCall.performPostCall("http://backend.example/services/MenuGetColors.asmx/GetColors", postDataParam);
+            post_Response =postCall.performPostCall("https://backend.example/services/MenuGetColors.asmx/GetColors", postDataParam);
 
             // save the list to database
             ParseCats(post_Response);
@@ -77,6 +77,7 @@ public class GetColorsOfMenu {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
+                        currentText = "";
                         if (tag.equalsIgnoreCase("Color")) {
                         }
                         break;
@@ -112,7 +113,10 @@ private void WriteKindRow(String iColor_Key,String iColor_Value) {
     newValues.put("_id", adapter.GetNewRecordID("tbl_Colors", "_id" ));
     newValues.put("Color_Key", iColor_Key);
     newValues.put("Color_Value", iColor_Value);
-
+    if (!colorsCleared) {
+        adapter.ClearTable("tbl_Colors");
+        colorsCleared = true;
+    }
 
     adapter.dbCreateColorRecord(newValues);
     adapter.close();

@@ -38,7 +38,7 @@ class GetImagesList {
             postDataParam.put("Client_PA", client_PO);
             postDataParam.put("Tablet_Req_Date", lastTabRequestDate);
             PostCall postCall = new PostCall();
-            post_Response = postCall.performPostCall("http://backend.example/services/MenuGetUpdatedImages.asmx/GetImagesList", postDataParam);
+            post_Response = postCall.performPostCall("https://backend.example/services/MenuGetUpdatedImages.asmx/GetImagesList", postDataParam);
             ParseItems(post_Response);
         }
 
@@ -68,6 +68,7 @@ class GetImagesList {
                         case XmlPullParser.START_DOCUMENT:
                             break;
                         case XmlPullParser.START_TAG:
+                            currentText = "";
                             if (tag.equalsIgnoreCase("OneImage")) {
                                 newValues = new ContentValues();
                             }

@@ -21,6 +21,8 @@ public class GetItems {
 
 	private String logTag = "Get Items";
 	private Context context;
+	// The stored items are cleared when the reply brings the first new one, so a failed call keeps them
+	private boolean itemsCleared = false;
 	
 	public void GetItemsValues(Context ctx){
 		context = ctx;
@@ -29,7 +31,6 @@ public class GetItems {
 		}else{
 			DatabaseAdapter db = new DatabaseAdapter(context);
 			db.open();					
-			  				db.ClearTable("tbl_Items");
 			//Get Settings from DB
 			String Client_ID = db.GetSettingValue("Menu5in1_Client_ID");
 			String Client_PA = db.GetSettingValue("Menu5in1_Client_PA");
@@ -38,7 +39,7 @@ public class GetItems {
 			final HashMap<String, String> parameters = new HashMap<String, String>();
 			parameters.put("Client_ID", Client_ID);
 	        parameters.put("Client_PA", Client_PA);
-	        String url = "http://webservice.example/services/MenuGetItems.asmx/GetItems";
+	        String url = "https://webservice.example/services/MenuGetItems.asmx/GetItems";
         	String result = new PostCall().performPostCall(url, parameters);
 			ParseItems(result);
 		}
@@ -63,6 +64,7 @@ public class GetItems {
 		          
 		          switch(eventType){
 				       case XmlPullParser.START_TAG:
+				      	 text = "";
 				      	 if (endTag.equalsIgnoreCase("Item")){initialValues = new ContentValues();}				          
 				         break;
 				       case XmlPullParser.TEXT:
@@ -121,6 +123,10 @@ public class GetItems {
 		DatabaseAdapter db = new DatabaseAdapter(context);
 		db.open();				
 		initialValues.put("_id", db.GetNewRecordID("tbl_Items","_id"));
+		if (!itemsCleared) {
+			db.ClearTable("tbl_Items");
+			itemsCleared = true;
+		}
 		db.dbCreateItemsRecord(initialValues);
 		db.close();
 	}

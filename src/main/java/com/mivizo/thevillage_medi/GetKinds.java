@@ -21,17 +21,14 @@ public class GetKinds {
 
 	private String logTag = "Get Kinds";
 	private Context context;
+	// The stored kinds are cleared when the reply brings the first new one, so a failed call keeps them
+	private boolean kindsCleared = false;
 	
 	public void GetKindsValues(Context ctx){
 		context = ctx;
 		if (!isNetworkAvailable()) {
 			showToastInThread(context,"Network is not available, please try again later");
 		}else{
-			DatabaseAdapter db = new DatabaseAdapter(context);
-			db.open();			
-			db.ClearTable("tbl_Kinds");
-			db.close();
-			
 			//Get Settings from DB
 			DatabaseAdapter dbG = new DatabaseAdapter(context);
 			dbG.openForRead();			
@@ -42,7 +39,7 @@ public class GetKinds {
 			final HashMap<String, String> parameters = new HashMap<String, String>();
 			parameters.put("Client_ID", Client_ID);
 	        parameters.put("Client_PA", Client_PA);
-	        String url = "http://webservice.example/services/MenuGetKinds.asmx/GetKinds";
+	        String url = "https://webservice.example/services/MenuGetKinds.asmx/GetKinds";
         	String result = new PostCall().performPostCall(url, parameters);
 			ParseCats(result);
 		}
@@ -72,6 +69,7 @@ public class GetKinds {
 		          
 		          switch(eventType){
 				       case XmlPullParser.START_TAG:
+				    	 text = "";
 				    	 if (endTag.equalsIgnoreCase("Kind")){}				          
 				         break;
 				       case XmlPullParser.TEXT:
@@ -116,6 +114,10 @@ public class GetKinds {
 		args.put("Kind_Desc_ar", KindDescAr);
 		args.put("Kind_Image", KindImage);
 		args.put("Kind_Order", Integer.parseInt(KindOrder));
+		if (!kindsCleared) {
+			db.ClearTable("tbl_Kinds");
+			kindsCleared = true;
+		}
 		db.dbCreateKindsRecord(args);
 		db.close();
 	}

@@ -29,12 +29,6 @@ class GetProfileSettings {
 		if (!isNetworkAvailable()) {
 			showToastInThread(context,"Network is not available, please try again later");
 		}else{
-			//Clear Settings
-			DatabaseAdapter db = new DatabaseAdapter(context);
-			db.open();			
-			db.dbClearSettingsTable();
-			db.close();
-			
 			//Get Profile Parameters from Shared Preferences
     		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);	
     		String profileID = prefs.getString("Profile_ID", "DemoProfile");
@@ -43,7 +37,7 @@ class GetProfileSettings {
 			final HashMap<String, String> parameters = new HashMap<String, String>();
 			parameters.put("Profile_ID", profileID);
 	        parameters.put("Profile_PA", profilePA);
-	        String url = "http://webservice.example/services/MenuGetTabletProfile.asmx/GetProfile";
+	        String url = "https://webservice.example/services/MenuGetTabletProfile.asmx/GetProfile";
         	String result = new PostCall().performPostCall(url, parameters);
 			ParseQuestions(result);
 		}
@@ -65,6 +59,7 @@ class GetProfileSettings {
 		          
 		          switch(eventTypeInner){
 				       case XmlPullParser.START_TAG:
+				      	 text = "";
 				      	 if (endTagInner.equalsIgnoreCase("Profile")){}				          
 				         break;
 				       case XmlPullParser.TEXT:
@@ -72,7 +67,16 @@ class GetProfileSettings {
 				    	   break;
 				       case XmlPullParser.END_TAG:
 				      	 if (endTagInner.equalsIgnoreCase("Profile")){}
-				      	 else if (endTagInner.equalsIgnoreCase("Code")){callResult.put("Code",text);}
+				      	 else if (endTagInner.equalsIgnoreCase("Code")){
+				      		 callResult.put("Code",text);
+				      		 //Clear Settings only for a reply that brings new ones; its Code comes before them
+				      		 if (text.equals("OK")){
+				      			 DatabaseAdapter db = new DatabaseAdapter(context);
+				      			 db.open();
+				      			 db.dbClearSettingsTable();
+				      			 db.close();
+				      		 }
+				      	 }
 				      	 else if (endTagInner.equalsIgnoreCase("Desc")){callResult.put("Desc",text);}
 				      	 //Settings
 				      	 else if (endTagInner.equalsIgnoreCase("Client_Name")){WriteSettings("Client_Name",text);}

@@ -19,11 +19,10 @@ public class GetPromotions {
     public void GetPromos(Context context) {
         DatabaseAdapter db = new DatabaseAdapter(context);
         db.open();
-        db.ClearTable("tbl_Promotions");
         HashMap<String, String> postDataParam = new HashMap<String, String>();
         postDataParam.put("Client_ID", db.GetSettingValue("Menu5in1_Client_ID"));
         postDataParam.put("Client_PA", db.GetSettingValue("Menu5in1_Client_PA"));
-        String promotionsInfo = new PostCall().performPostCall("http://backend.example/services/MenuGetPromotions.asmx/GetPromotions", postDataParam);
+        String promotionsInfo = new PostCall().performPostCall("https://backend.example/services/MenuGetPromotions.asmx/GetPromotions", postDataParam);
         try {
             String currentText = "";
             ContentValues promo = new ContentValues();
@@ -31,7 +30,12 @@ public class GetPromotions {
             xpp.setInput(new StringReader(promotionsInfo));
             for (int eventType = xpp.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xpp.next()) {
                 String tag = xpp.getName();
-                if (eventType == XmlPullParser.START_TAG && tag.equalsIgnoreCase("Promo"))
+                if (eventType == XmlPullParser.START_TAG)
+                    currentText = "";
+                // The stored Promotions make way only once the reply brings the list, so a failed call keeps them
+                if (eventType == XmlPullParser.START_TAG && tag.equalsIgnoreCase("Promos"))
+                    db.ClearTable("tbl_Promotions");
+                else if (eventType == XmlPullParser.START_TAG && tag.equalsIgnoreCase("Promo"))
                     promo = new ContentValues();
                 else if (eventType == XmlPullParser.TEXT)
                     currentText = xpp.getText();

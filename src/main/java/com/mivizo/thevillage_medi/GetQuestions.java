@@ -25,13 +25,15 @@ class GetQuestions {
         HashMap<String, String> postDataParam = new HashMap<String, String>();
         postDataParam.put("Client_ID", db.GetSettingValue("Express_Client_ID"));
         postDataParam.put("Client_PA", db.GetSettingValue("Express_Client_PA"));
-        String questionsInfo = new PostCall().performPostCall("http://service-host.example/services/Express_GetQuestions.asmx/GetQuestions", postDataParam);
+        String questionsInfo = new PostCall().performPostCall("https://service-host.example/services/Express_GetQuestions.asmx/GetQuestions", postDataParam);
         try {
             String currentText = "";
             XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
             xpp.setInput(new StringReader(questionsInfo));
             for (int eventType = xpp.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xpp.next()) {
-                if (eventType == XmlPullParser.TEXT)
+                if (eventType == XmlPullParser.START_TAG)
+                    currentText = "";
+                else if (eventType == XmlPullParser.TEXT)
                     currentText = xpp.getText();
                 else if (eventType == XmlPullParser.END_TAG && QUESTION_KEYS.contains(xpp.getName()))
                     db.dbCreateSettingRecord(xpp.getName(), currentText);

@@ -326,7 +326,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemsViewHol
             videoView.setVideoURI(Uri.fromFile(mFile));
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mp) {
-                    // Plays once, after which the completion listener hides the dialog.
+                    // Plays once, after which the completion listener closes the dialog.
                     mp.setLooping(false);
                     videoView.start();
                 }
@@ -335,7 +335,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemsViewHol
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    cDialog.hide();
+                    cDialog.dismiss();
                 }
             });
 

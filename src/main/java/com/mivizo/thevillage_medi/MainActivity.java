@@ -40,8 +40,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -763,6 +763,10 @@ public class MainActivity extends Activity {
                     GetQuestions gq = new GetQuestions();
                     gq.GetQuestionsValues(MainActivity.this);
                 }
+            } else {
+                regProfileResult = new ContentValues();
+                regProfileResult.put("Code", "No Internet");
+                regProfileResult.put("Desc", "No Connectivity !");
             }
             return null;
         }
@@ -788,16 +792,19 @@ public class MainActivity extends Activity {
 
     /**
      * Writes into the app's private files directory under fileName, replacing any file of that
-     * name. A FileNotFoundException is logged and the image is skipped.
+     * name. A failed image is logged and deleted, and false is returned.
      */
-    private void DownLoadImage(String url, String fileName){
+    private boolean DownLoadImage(String url, String fileName){
         FileOutputStream fileOutputStream;
         try {
             String  g1 = url;
             fileOutputStream   = openFileOutput(fileName, Context.MODE_PRIVATE);
             Downloader.DownloadFromUrl(g1, fileOutputStream);  //Method to download Images from URL
-        } catch (FileNotFoundException e) {
+            return true;
+        } catch (IOException e) {
             Log.e("Image Not Found", fileName+ e.getMessage());
+            deleteFile(fileName);
+            return false;
         }
     }
 
@@ -805,7 +812,7 @@ public class MainActivity extends Activity {
      * Formatted in UTC, while Contract_LastChecked is parsed in the local zone.
      */
     private static String getUTCDate(){
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(new Date());
     }
@@ -858,13 +865,14 @@ public class MainActivity extends Activity {
                 cursor=dbAdapter.GetTableData("tbl_ImagesToDownload");
                 // For example, 12 rows give "Image 1 of 12" through "Image 12 of 12".
                 String totRows=String.valueOf(cursor.getCount());
+                boolean allImagesSaved = true;
                 if (cursor.moveToFirst()) {
                     int imgNo=1;
                     do {
 
                         publishProgress("Downloading " + cursor.getString(cursor.getColumnIndex("Image_ID"))+ " - Image " + String.valueOf(imgNo) + " of " + totRows);
                         // Each file is named after its Image_ID.
-                        DownLoadImage(cursor.getString(cursor.getColumnIndex("Image_URL")),cursor.getString(cursor.getColumnIndex("Image_ID")));
+                        allImagesSaved &= DownLoadImage(cursor.getString(cursor.getColumnIndex("Image_URL")),cursor.getString(cursor.getColumnIndex("Image_ID")));
                         imgNo++;
                     } while (cursor.moveToNext());
                 }
@@ -872,7 +880,9 @@ public class MainActivity extends Activity {
                 dbAdapter.close();
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("Images_LastUpdated",getUTCDate());
+                // A failed image keeps the stamp back, so the next update lists it again.
+                if (allImagesSaved)
+                    editor.putString("Images_LastUpdated",getUTCDate());
                 editor.commit();
             }
             return null;

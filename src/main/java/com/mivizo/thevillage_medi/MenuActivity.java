@@ -94,6 +94,13 @@ public class MenuActivity extends Activity {
         CheckBasket();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen is left, the social bar rotation stops with it.
+        socialHandler.removeCallbacks(socialRunnable);
+    }
+
     // Go Back to Home Sections Activity
     public void Go_Home(View v) {
         // Stops the social bar rotation so the runnable does not keep posting after the activity

@@ -42,6 +42,7 @@ public class PostCallForStoredData {
                 while ((line = br.read()) != -1) {
                     sb.append((char)line);
                 }
+                br.close();
             }
             else {
                 int line;
@@ -49,6 +50,7 @@ public class PostCallForStoredData {
                 while ((line=br.read()) != -1) {
                     sb.append((char)line);
                 }
+                br.close();
             }
         } catch (Exception e) {
             Log.e(logTag, e.toString());

@@ -65,13 +65,13 @@ public class RegAnswers {
         parameters.put("Col_Remark", Remark);
 
         if (!isNetworkAvailable()){
-            WritePostToDB("http://service-host.example/services/Express_RegisterAnswers.asmx/RegAnswers", PostDataToString(parameters));
+            WritePostToDB("https://service-host.example/services/Express_RegisterAnswers.asmx/RegAnswers", PostDataToString(parameters));
         }
         else
         {
             PostCall rc = new PostCall();
             String serverResponse;
-            serverResponse = rc.performPostCall("http://service-host.example/services/Express_RegisterAnswers.asmx/RegAnswers", parameters);
+            serverResponse = rc.performPostCall("https://service-host.example/services/Express_RegisterAnswers.asmx/RegAnswers", parameters);
             ParseResponse(serverResponse);
         }
     }
@@ -103,6 +103,7 @@ public class RegAnswers {
                 String name = noteParser.getName();
                 switch (event) {
                     case XmlPullParser.START_TAG:
+                        text = "";
                         if (name.equalsIgnoreCase("root")) {
                         }
                         break;

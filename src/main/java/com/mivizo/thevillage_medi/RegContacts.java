@@ -46,13 +46,13 @@ public class RegContacts {
         parameters.put ("Col_Branch", Col_Branch);
 
         if (!isNetworkAvailable()){
-            WritePostToDB("http://service-host.example/services/Express_RegisterGuest.asmx/RegGuest", PostDataToString(parameters));
+            WritePostToDB("https://service-host.example/services/Express_RegisterGuest.asmx/RegGuest", PostDataToString(parameters));
         }
         else
         {
             PostCall rc = new PostCall();
             String serverResponse;
-            serverResponse = rc.performPostCall("http://service-host.example/services/Express_RegisterGuest.asmx/RegGuest", parameters);
+            serverResponse = rc.performPostCall("https://service-host.example/services/Express_RegisterGuest.asmx/RegGuest", parameters);
             ParseResponse(serverResponse);
         }
     }
@@ -84,6 +84,7 @@ public class RegContacts {
                 String name = noteParser.getName();
                 switch (event) {
                     case XmlPullParser.START_TAG:
+                        text = "";
                         if (name.equalsIgnoreCase("root")) {
                         }
                         break;

@@ -69,12 +69,12 @@ public class RegFavorites {
 
         //Check if the phone has internet connection
         if(!isNetworkAvailable())
-            WritePostToDB("http://backend.example/services/MenuRegFavorite.asmx/RegFavorite", PostDataToString(params));
+            WritePostToDB("https://backend.example/services/MenuRegFavorite.asmx/RegFavorite", PostDataToString(params));
         else {
             //Prepare the Post Call
             PostCall p = new PostCall();
             //Execute the post call and store the result
-            String postResult = p.performPostCall("http://backend.example/services/MenuRegFavorite.asmx/RegFavorite", params);
+            String postResult = p.performPostCall("https://backend.example/services/MenuRegFavorite.asmx/RegFavorite", params);
 
             //parse the resulted xml document
             ParseResponse(postResult);
@@ -128,13 +128,12 @@ public class RegFavorites {
                         //Do nothing
                         break;
                     case XmlPullParser.START_TAG:
+                        text = "";
                         if (name.equalsIgnoreCase("root")){
                             //Do nothing
                         }
                         break;
                     case XmlPullParser.TEXT:
-                        // text keeps the latest TEXT event, so an element with no text of its own
-                        // takes whatever text came before it.
                         text = xpp.getText();
                         break;
                     case XmlPullParser.END_TAG:

@@ -18,9 +18,10 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -88,12 +89,15 @@ public class SetPreferenceActivity extends Activity {
         toast.show();
     }
 
-    private void DownLoadImage(String URL, String fileName) {
+    private boolean DownLoadImage(String URL, String fileName) {
         try {
             Downloader.DownloadFromUrl(URL, openFileOutput(fileName, Context.MODE_PRIVATE));
+            return true;
         }//try
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
             Log.e("Image Not Found", fileName + e.getMessage());
+            deleteFile(fileName);
+            return false;
         }//catch
     }
 
@@ -249,15 +253,16 @@ public class SetPreferenceActivity extends Activity {
                 //iterate on all files in the table
                 Cursor cursor = db.GetTableData("tbl_ImagesToDownload");
                 String totalImages = String.valueOf(cursor.getCount());
+                boolean allImagesSaved = true;
                 if (cursor.moveToFirst()) {
                     int curImage = 1;
                     do {
                         //download the first / next file
                         publishProgress("Downloading " + cursor.getString(cursor.getColumnIndex("Image_ID")) +
                                 " - Image " + String.valueOf(curImage) + " of " + totalImages);
-                        // Saved under its Image_ID as a private file. A FileNotFoundException is
-                        // only logged and the loop goes on.
-                        DownLoadImage(
+                        // Saved under its Image_ID as a private file. A failed image is logged and
+                        // left out, and the loop goes on.
+                        allImagesSaved &= DownLoadImage(
                                 cursor.getString(cursor.getColumnIndex("Image_URL")),
                                 cursor.getString(cursor.getColumnIndex("Image_ID"))
                         );
@@ -270,8 +275,9 @@ public class SetPreferenceActivity extends Activity {
                 //Update the shared preferences time
                 SharedPreferences.Editor preferencesEditor = sp.edit();
                 // Stamped after the loop in UTC, in the same yyyy-MM-dd HH:mm:ss form as the
-                // default. Failed downloads do not stop it.
-                preferencesEditor.putString("Images_LastUpdated", getUTCDate());
+                // default, only when every image was saved, so a failed one is listed again.
+                if (allImagesSaved)
+                    preferencesEditor.putString("Images_LastUpdated", getUTCDate());
                 // commit writes synchronously, which is acceptable here off the UI thread.
                 preferencesEditor.commit();
 
@@ -318,14 +324,13 @@ public class SetPreferenceActivity extends Activity {
                     do {
                         PostCallForStoredData pc = new PostCallForStoredData();
                         publishProgress("Uploading Post No. " + cursor.getString(cursor.getColumnIndex("_id")));
-                        // The result of each post is not checked; the table below is cleared after
-                        // the loop either way.
-                        pc.performPostCall(cursor.getString(cursor.getColumnIndex("URL")), cursor.getString(cursor.getColumnIndex("Data")));
+                        // A post leaves the table only once its service answers OK, so a failed one
+                        // is kept for a later try.
+                        if (pc.performPostCall(cursor.getString(cursor.getColumnIndex("URL")), cursor.getString(cursor.getColumnIndex("Data"))).contains("<Code>OK</Code>"))
+                            db.dbDeleteStoredPostRecord(cursor.getString(cursor.getColumnIndex("_id")));
                     } while (cursor.moveToNext());
                 }//if-do-while
                 cursor.close();
-                publishProgress("Clearing Stored Data ...");
-                db.ClearTable("tbl_StoredPosts");
                 db.close();
             }
             return null;
@@ -349,7 +354,7 @@ public class SetPreferenceActivity extends Activity {
      * UTC timestamp in the format used for Images_LastUpdated.
      */
     private static String getUTCDate() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         TimeZone timeZone = TimeZone.getTimeZone("UTC");
         format.setTimeZone(timeZone);
         return format.format(new Date());

@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +32,12 @@ public class ContactsTest {
     }
 
     @Test
-    public void sendWithAPhonePostsTheContactThanksAndCloses() throws Exception {
-        ContactsActivity vip = ScreensTest.open(ContactsActivity.class, "en");
+    public void sendWithAPhonePostsWhatWasTypedBeforeLeavingAndComingBackThanksAndCloses() throws Exception {
+        ActivityController<ContactsActivity> controller = ScreensTest.start(ContactsActivity.class, "en");
+        ContactsActivity vip = controller.get();
         assertEquals("Join our VIP guests", ((TextView) vip.findViewById(R.id.tv_CustomerSatisfactionSurvey)).getText().toString());
         fill(vip, "سامي نور", " 555 0188 ", "sami@example.com");
+        controller.pause().stop().restart().start().resume();
         vip.findViewById(R.id.btn_Send).performClick();
         Dialog thanks = ShadowDialog.getLatestDialog();
         assertEquals("Welcome to the VIP list!", ((TextView) thanks.findViewById(R.id.Dialog_Line_en)).getText().toString());

@@ -59,13 +59,20 @@ public class FirstRunTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersReasonAndTheDialogAgain() throws Exception {
+    public void noConnectionOrAWrongPasswordShowsTheReasonAndTheDialogAgain() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog first = home.firstRunDialog;
+        TestSupport.setOnline(false);
+        enter(home, "village-demo", "olive-tree-42");
+        TestSupport.waitUntil(() -> home.firstRunDialog != null);
+        assertEquals("No Connectivity !", ShadowToast.getTextOfLatestToast());
+        assertNotSame(first, home.firstRunDialog);
+        assertTrue(home.firstRunDialog.isShowing());
+
+        TestSupport.setOnline(true);
         enter(home, "village-demo", "wrong");
         TestSupport.waitUntil(() -> home.firstRunDialog != null);
         assertEquals("Wrong password for the profile village-demo", ShadowToast.getTextOfLatestToast());
-        assertNotSame(first, home.firstRunDialog);
         assertTrue(home.firstRunDialog.isShowing());
     }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -150,8 +151,9 @@ public class MenuTest {
     }
 
     @Test
-    public void socialBarRotatesEveryTenSecondsSkippingMissingEntries() {
-        MenuActivity menu = openMenu("en");
+    public void socialBarRotatesEveryTenSecondsSkippingMissingEntriesUntilTheMenuCloses() {
+        ActivityController<MenuActivity> controller = ScreensTest.start(MenuActivity.class, "en");
+        MenuActivity menu = controller.get();
         TextView address = menu.findViewById(R.id.tv_SocialAddress);
         TextView text = menu.findViewById(R.id.tv_SocialText);
         String[][] expected = {{"facebook.com/thevillage.demo", "Follow us on"}, {"@thevillage.demo", "Follow us on"},
@@ -162,6 +164,10 @@ public class MenuTest {
             assertEquals(entry[1], text.getText().toString());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         }
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("@thevillage.demo", address.getText().toString());
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import webservices.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PostingTest {
     @Rule
@@ -58,7 +60,14 @@ public class PostingTest {
         assertEquals("(3)", ((TextView) home.findViewById(R.id.tv_StoredPostsCount)).getText().toString());
 
         TestSupport.setOnline(true);
+        demo.server.stop();
         SetPreferenceActivity settings = Robolectric.buildActivity(SetPreferenceActivity.class).setup().get();
+        settings.findViewById(R.id.pref_upload_stored_posts).performClick();
+        TestSupport.waitUntil(() -> "Finish Uploading Stored Posts".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, storedPosts());
+
+        demo.server = StandInServer.start();
+        ShadowToast.reset();
         settings.findViewById(R.id.pref_upload_stored_posts).performClick();
         TestSupport.waitUntil(() -> "Finish Uploading Stored Posts".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, storedPosts());

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Promotions, about us, manage space and the font text views. */
@@ -36,10 +37,15 @@ public class ScreensTest {
     public final DemoRestaurant demo = new DemoRestaurant(true);
 
     static <T extends Activity> T open(Class<T> screen, String language) {
+        return start(screen, language).get();
+    }
+
+    /** Opens the screen like open, and hands back its controller for leaving and coming back. */
+    static <T extends Activity> ActivityController<T> start(Class<T> screen, String language) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Current_Language", language);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     @Test

@@ -77,6 +77,30 @@ public class SettingsTest {
     }
 
     @Test
+    public void anImageTheServerFailsIsDroppedAndListedAgainNextTime() throws Exception {
+        TestSupport.downloadDemo();
+        SetPreferenceActivity settings = Robolectric.buildActivity(SetPreferenceActivity.class).setup().get();
+        File promo = new File(settings.getFilesDir(), "promo_2.jpg");
+        File served = new File("stubs/data/images/promo_2.jpg");
+        File aside = new File("target/promo_2.jpg");
+        PreferenceManager.getDefaultSharedPreferences(settings).edit().putString("Images_LastUpdated", "2026-06-01 00:00:00").commit();
+        assertTrue(served.renameTo(aside));
+        try {
+            settings.findViewById(R.id.pref_download_updated_images).performClick();
+            TestSupport.waitUntil(() -> "Finish Downloading Updated Images".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            assertTrue(aside.renameTo(served));
+        }
+        assertFalse(promo.exists());
+        assertEquals("2026-06-01 00:00:00", PreferenceManager.getDefaultSharedPreferences(settings).getString("Images_LastUpdated", ""));
+
+        ShadowToast.reset();
+        settings.findViewById(R.id.pref_download_updated_images).performClick();
+        TestSupport.waitUntil(() -> "Finish Downloading Updated Images".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(promo.length() > 0);
+    }
+
+    @Test
     public void clearBasketEmptiesTheFavourites() throws Exception {
         TestSupport.downloadDemo();
         DatabaseAdapter db = new DatabaseAdapter(org.robolectric.RuntimeEnvironment.getApplication());

@@ -48,13 +48,34 @@ public class WebServicesTest {
         assertEquals("+1 555 0199", db.GetSettingValue("Social_Phone_2nd"));
         assertEquals("C-1001", db.GetSettingValue("Contract_ID"));
         assertEquals("999", db.GetSettingValue("Express_TableNumber"));
+        assertEquals("", db.GetSettingValue("Client_Branch"));
         db.close();
 
         result = downloadProfile("village-demo", "wrong");
         assertEquals("Denied", result.getAsString("Code"));
         assertEquals("Wrong password for the profile village-demo", result.getAsString("Desc"));
         db.open();
-        assertEquals("Not_Found", db.GetSettingValue("Client_Name"));
+        assertEquals("The Village", db.GetSettingValue("Client_Name"));
+        db.close();
+    }
+
+    @Test
+    public void failedMenuDownloadsKeepTheStoredMenu() throws Exception {
+        TestSupport.downloadDemo();
+        demo.server.stop();
+        Context app = RuntimeEnvironment.getApplication();
+        new GetColorsOfMenu().GetColorsValues(app);
+        new GetKinds().GetKindsValues(app);
+        new GetCats().GetCatsValues(app);
+        new GetItems().GetItemsValues(app);
+        new GetPromotions().GetPromos(app);
+        DatabaseAdapter db = new DatabaseAdapter(app);
+        db.openForRead();
+        assertEquals("#556B2F", db.GetColorValue("Home_OurMenu_Background_Color"));
+        assertEquals(2, db.GetTableCount("tbl_Kinds"));
+        assertEquals(5, db.GetTableCount("tbl_Cats"));
+        assertEquals(7, db.GetTableCount("tbl_Items"));
+        assertEquals(2, db.GetTableCount("tbl_Promotions"));
         db.close();
     }
 }

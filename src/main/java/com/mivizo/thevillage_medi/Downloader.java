@@ -20,14 +20,13 @@ public class Downloader {
      * MalformedURLException, which is an IOException; every failure is logged and thrown on to the
      * caller.
      */
-    public static void DownloadFromUrl(String imageURL, FileOutputStream fileName) throws IOException {  //this is the downloader method
+    public static void DownloadFromUrl(String imageURL, FileOutputStream outputStream) throws IOException {  //this is the downloader method
         try {
         	// The tag is reset on every call, so log lines from here always use "Downloader".
         	myTag = "Downloader";
 
         	Log.i(myTag, imageURL);
             URL url = new URL(imageURL);
-            System.currentTimeMillis();
 
             /* Open a connection to that URL. */
             URLConnection ucon = url.openConnection();
@@ -37,7 +36,7 @@ public class Downloader {
              */
             InputStream is = ucon.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
-            BufferedOutputStream bos = new BufferedOutputStream(fileName);
+            BufferedOutputStream bos = new BufferedOutputStream(outputStream);
 
 			int read;
 			// 1024-byte chunks. Only the count actually read is written, so the final short chunk

@@ -36,13 +36,13 @@ public class GetCats {
             DatabaseAdapter dbHelper = new DatabaseAdapter(this.context);
             dbHelper.open();
             String client_ID = dbHelper.GetSettingValue("Menu5in1_Client_ID");
-            String client_PO = dbHelper.GetSettingValue("Menu5in1_Client_PA");
+            String client_PA = dbHelper.GetSettingValue("Menu5in1_Client_PA");
             dbHelper.close();
 
             // Use PostCall to download the list of categories
             HashMap<String, String> postDataParam = new HashMap<String, String>();
             postDataParam.put("Client_ID", client_ID);
-            postDataParam.put("Client_PA", client_PO);
+            postDataParam.put("Client_PA", client_PA);
             PostCall postCall = new PostCall();
             post_Response =postCall.performPostCall("https://backend.example/services/MenuGetCats.asmx/GetCats", postDataParam);
 
@@ -53,7 +53,7 @@ public class GetCats {
 
     private String logTag= "Get Cats";
 
-    private void ParseCats(String bulletinesInfo) {
+    private void ParseCats(String catsInfo) {
 
         try {
             int     eventType;
@@ -70,7 +70,7 @@ public class GetCats {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xpp = factory.newPullParser();
 
-            ByteArrayInputStream    is = new ByteArrayInputStream(bulletinesInfo.getBytes("UTF-8"));
+            ByteArrayInputStream    is = new ByteArrayInputStream(catsInfo.getBytes("UTF-8"));
             BufferedReader reader = new BufferedReader(new InputStreamReader(is,"utf8"),8192);
 
 

@@ -45,13 +45,13 @@ public class GetColorsOfMenu {
             post_Response =postCall.performPostCall("https://backend.example/services/MenuGetColors.asmx/GetColors", postDataParam);
 
             // save the list to database
-            ParseCats(post_Response);
+            ParseColors(post_Response);
         }
     }
 
     private String logTag= "Get Colors";
 
-    private void ParseCats(String bulletinesInfo) {
+    private void ParseColors(String colorsInfo) {
 
         try {
             int     eventType;
@@ -63,7 +63,7 @@ public class GetColorsOfMenu {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xpp = factory.newPullParser();
 
-            ByteArrayInputStream    is = new ByteArrayInputStream(bulletinesInfo.getBytes("UTF-8"));
+            ByteArrayInputStream    is = new ByteArrayInputStream(colorsInfo.getBytes("UTF-8"));
             BufferedReader reader = new BufferedReader(new InputStreamReader(is,"utf8"),8192);
 
 
@@ -86,7 +86,7 @@ public class GetColorsOfMenu {
                         break;
                     case XmlPullParser.END_TAG:
                         if (tag.equalsIgnoreCase("Color")) {
-                            WriteKindRow(iColor_Key,iColor_Value);
+                            WriteColorRow(iColor_Key,iColor_Value);
                         }
                         else if (tag.equalsIgnoreCase("Color_Key"))
                             iColor_Key = currentText;
@@ -103,7 +103,7 @@ public class GetColorsOfMenu {
         }
     }
 
-private void WriteKindRow(String iColor_Key,String iColor_Value) {
+private void WriteColorRow(String iColor_Key,String iColor_Value) {
     DatabaseAdapter adapter;
     ContentValues newValues = new ContentValues();
 

@@ -29,22 +29,22 @@ class GetImagesList {
             DatabaseAdapter dbHelper = new DatabaseAdapter(this.context);
             dbHelper.openForRead();
             String client_ID = dbHelper.GetSettingValue("Menu5in1_Client_ID");
-            String client_PO = dbHelper.GetSettingValue("Menu5in1_Client_PA");
+            String client_PA = dbHelper.GetSettingValue("Menu5in1_Client_PA");
             dbHelper.close();
 
             // Use PostCall to download the list of updated images
             HashMap<String, String> postDataParam = new HashMap<String, String>();
             postDataParam.put("Client_ID", client_ID);
-            postDataParam.put("Client_PA", client_PO);
+            postDataParam.put("Client_PA", client_PA);
             postDataParam.put("Tablet_Req_Date", lastTabRequestDate);
             PostCall postCall = new PostCall();
             post_Response = postCall.performPostCall("https://backend.example/services/MenuGetUpdatedImages.asmx/GetImagesList", postDataParam);
-            ParseItems(post_Response);
+            ParseImages(post_Response);
         }
 
     }
 
-        private void ParseItems(String ItemsInfo)
+        private void ParseImages(String ImagesInfo)
         {
 
             ContentValues  newValues = new ContentValues();
@@ -55,7 +55,7 @@ class GetImagesList {
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 XmlPullParser xpp = factory.newPullParser();
 
-                ByteArrayInputStream is = new ByteArrayInputStream(ItemsInfo.getBytes("UTF-8"));
+                ByteArrayInputStream is = new ByteArrayInputStream(ImagesInfo.getBytes("UTF-8"));
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf8"), 8192);
 
                 xpp.setInput(reader);
@@ -78,7 +78,7 @@ class GetImagesList {
                             break;
                         case XmlPullParser.END_TAG:
                             if (tag.equalsIgnoreCase("OneImage")) {
-                                WriteItems(newValues);
+                                WriteImage(newValues);
                             }
                             // These are used for data fetching
                             else if (tag.equalsIgnoreCase("Image_ID")) {
@@ -99,7 +99,7 @@ class GetImagesList {
 
         }
 
-        private void WriteItems(ContentValues newValues) {
+        private void WriteImage(ContentValues newValues) {
             DatabaseAdapter adapter = new DatabaseAdapter(context);
             adapter.open();
             adapter.dbCreateImagesToDownloadRecord(newValues);

@@ -41,12 +41,12 @@ public class GetKinds {
 	        parameters.put("Client_PA", Client_PA);
 	        String url = "https://webservice.example/services/MenuGetKinds.asmx/GetKinds";
         	String result = new PostCall().performPostCall(url, parameters);
-			ParseCats(result);
+			ParseKinds(result);
 		}
 		
 	}
 	
-	private void ParseCats(String xml){
+	private void ParseKinds(String xml){
 		int eventType;
 		String endTag;
 		String text="";

@@ -39,12 +39,12 @@ class GetProfileSettings {
 	        parameters.put("Profile_PA", profilePA);
 	        String url = "https://webservice.example/services/MenuGetTabletProfile.asmx/GetProfile";
         	String result = new PostCall().performPostCall(url, parameters);
-			ParseQuestions(result);
+			ParseProfile(result);
 		}
 		return callResult;
 	}
 	
-	private void ParseQuestions(String xml){
+	private void ParseProfile(String xml){
 		int eventTypeInner;
 		String endTagInner;
 		String text="";

@@ -37,18 +37,18 @@ public class PostCallForStoredData {
             int responseCode = conn.getResponseCode();
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                int line;
+                int c;
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                while ((line = br.read()) != -1) {
-                    sb.append((char)line);
+                while ((c = br.read()) != -1) {
+                    sb.append((char) c);
                 }
                 br.close();
             }
             else {
-                int line;
+                int c;
                 BufferedReader br=new BufferedReader(new InputStreamReader(conn.getErrorStream()));
-                while ((line=br.read()) != -1) {
-                    sb.append((char)line);
+                while ((c = br.read()) != -1) {
+                    sb.append((char) c);
                 }
                 br.close();
             }

@@ -93,14 +93,14 @@ public class RegAnswers {
         try {
             XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
 
-            XmlPullParser noteParser = parserFactory.newPullParser();
+            XmlPullParser responseParser = parserFactory.newPullParser();
             InputStream stream = new ByteArrayInputStream(loggedRes.getBytes("UTF-8"));
             BufferedReader r = new BufferedReader(new InputStreamReader(stream, "utf8"), 8192);
-            noteParser.setInput(r);
-            event = noteParser.getEventType();
+            responseParser.setInput(r);
+            event = responseParser.getEventType();
 
             while (event != XmlPullParser.END_DOCUMENT) {
-                String name = noteParser.getName();
+                String name = responseParser.getName();
                 switch (event) {
                     case XmlPullParser.START_TAG:
                         text = "";
@@ -109,12 +109,12 @@ public class RegAnswers {
                         break;
 
                     case XmlPullParser.TEXT:
-                        text = noteParser.getText();
+                        text = responseParser.getText();
                         break;
 
                     case XmlPullParser.END_TAG:
                         if (name.equalsIgnoreCase("response")) {
-                            DoSomthing();
+                            ReportFailure();
                         } else if (name.equalsIgnoreCase("Code")) {
                             Code = text;
                         } else if (name.equalsIgnoreCase("Desc")) {
@@ -122,7 +122,7 @@ public class RegAnswers {
                         }
                         break;
                 }
-                event = noteParser.next();
+                event = responseParser.next();
             }
         } catch (Exception e) {
             Log.e(logTag,"Parsing Error " + e.getMessage());
@@ -130,7 +130,7 @@ public class RegAnswers {
         }
     }
 
-    private void DoSomthing() {
+    private void ReportFailure() {
         if (!Code.equals("OK")) {
             showToastInThread(context, MessagePrefix + Code + ", " + Desc);
         }

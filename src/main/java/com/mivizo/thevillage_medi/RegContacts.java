@@ -74,14 +74,14 @@ public class RegContacts {
         try {
             XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
 
-            XmlPullParser noteParser = parserFactory.newPullParser();
+            XmlPullParser responseParser = parserFactory.newPullParser();
             InputStream stream = new ByteArrayInputStream(loggedRes.getBytes("UTF-8"));
             BufferedReader r = new BufferedReader(new InputStreamReader(stream, "utf8"),8192);
-            noteParser.setInput(r);
-            event = noteParser.getEventType();
+            responseParser.setInput(r);
+            event = responseParser.getEventType();
 
             while (event != XmlPullParser.END_DOCUMENT) {
-                String name = noteParser.getName();
+                String name = responseParser.getName();
                 switch (event) {
                     case XmlPullParser.START_TAG:
                         text = "";
@@ -90,12 +90,12 @@ public class RegContacts {
                         break;
 
                     case XmlPullParser.TEXT:
-                        text = noteParser.getText();
+                        text = responseParser.getText();
                         break;
 
                     case XmlPullParser.END_TAG:
                         if (name.equalsIgnoreCase("response")) {
-                            DoSomthing();
+                            ReportFailure();
                         } else if (name.equalsIgnoreCase("Code")) {
                             Code = text;
                         } else if (name.equalsIgnoreCase("Desc")) {
@@ -103,7 +103,7 @@ public class RegContacts {
                         }
                         break;
                 }
-                event = noteParser.next();
+                event = responseParser.next();
             }
         } catch (Exception e) {
             Log.e(logTag,"Parsing Error" + e);
@@ -111,7 +111,7 @@ public class RegContacts {
         }
     }
 
-    private void DoSomthing() {
+    private void ReportFailure() {
         if (!Code.equals("OK")) {
             showToastInThread(context, MessagePrefix + Code + ", " + Desc);
         }

@@ -94,7 +94,7 @@ public class RegFavorites {
         db.close();
     }
 
-    private void DoSomething()
+    private void ReportFailure()
     {
         if (!Code.equals("OK"))
             showToastInThread(context, MessagePrefix + Code + ", " + Desc);
@@ -138,7 +138,7 @@ public class RegFavorites {
                         break;
                     case XmlPullParser.END_TAG:
                         if (name.equalsIgnoreCase("response"))
-                            DoSomething();
+                            ReportFailure();
                         else if (name.equalsIgnoreCase("Code"))
                             Code = text;
                         else if (name.equalsIgnoreCase("Desc"))

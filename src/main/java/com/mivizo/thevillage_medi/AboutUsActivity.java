@@ -89,11 +89,11 @@ public class AboutUsActivity extends Activity {
 		String FilePath = this.getFilesDir().toString();
 		// The client id has its dots removed. For example, id "1.2" gives "<files
 		// dir>/AboutUs_12.jpg".
-		File OfferImage = new File(FilePath + "/AboutUs_" + Menu5in1_Client_ID.replace(".", "") + ".jpg");
+		File AboutUsImage = new File(FilePath + "/AboutUs_" + Menu5in1_Client_ID.replace(".", "") + ".jpg");
 		ImageView img_AboutUs = (ImageView) findViewById(R.id.img_AboutUs);
 		// A missing file is only logged. The image view then keeps whatever the layout gives it.
-		if (OfferImage.exists()){ 
-            Bitmap myBitmap = BitmapFactory.decodeFile(OfferImage.getAbsolutePath());  
+		if (AboutUsImage.exists()){ 
+            Bitmap myBitmap = BitmapFactory.decodeFile(AboutUsImage.getAbsolutePath());  
             img_AboutUs.setImageBitmap(myBitmap);  
 		} else
 			Log.i("About Image", "File Not Found"); 	    
@@ -145,7 +145,7 @@ public class AboutUsActivity extends Activity {
 	 */
 	protected void ChangeDirection() {		
 		Locale locale = new Locale(Current_Language);
-        locale.setDefault(locale);
+        Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());

@@ -254,7 +254,7 @@ public class ContactsActivity extends Activity {
 	
 	public void ChangeDirection() {		
 		Locale locale = new Locale(Current_Language);
-        locale.setDefault(locale);
+        Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
@@ -327,8 +327,7 @@ public class ContactsActivity extends Activity {
 		};
 		Handler handler = new Handler();
 		// 7500 ms, which is 7.5 seconds.
-		int Delay = (int) 7500L;
-		handler.postDelayed(r, Delay);		
+		handler.postDelayed(r, 7500);		
 	}
 	
 	/**
@@ -377,8 +376,7 @@ public class ContactsActivity extends Activity {
 			}
 		};
 		Handler handler = new Handler();
-		int Delay = (int) 7500L;
-		handler.postDelayed(r, Delay);		
+		handler.postDelayed(r, 7500);		
 	}
 	
 }

@@ -350,9 +350,9 @@ public class ExpressActivity extends Activity
 		tv_Title_ar = db.GetSettingValue("Express_Title_ar");
 
 		// Load General Settings
-		String x = db.GetSettingValue("Show_LanguageFlipper");
+		String languageFlipperShow = db.GetSettingValue("Show_LanguageFlipper");
 		// Any value other than exactly "True", including "true", hides the flipper.
-		if (x.equals("True"))
+		if (languageFlipperShow.equals("True"))
 			this.Show_LanguageFlipper = true;
 		else
 			this.Show_LanguageFlipper = false;

@@ -90,7 +90,7 @@ public class FavActivity extends Activity {
         ManageFontsAndColors();
         LoadImages();
 
-        @SuppressLint("InflateParams") View header = (View) getLayoutInflater().inflate(R.layout.row_fav_header, null);
+        @SuppressLint("InflateParams") View header = getLayoutInflater().inflate(R.layout.row_fav_header, null);
         TextView item_nameTxt_en = header.findViewById(R.id.item_nameTxt_en);
         TextView item_nameTxt_Total = header.findViewById(R.id.item_totalTxt);
         TextView item_nameTxt_Price = header.findViewById(R.id.item_priceTxt);
@@ -231,8 +231,8 @@ public class FavActivity extends Activity {
         btn_GoBack.setColorFilter(Color.parseColor(dbAdapter.GetColorValue("Menu_Button_Bar_Tint_Color")), PorterDuff.Mode.SRC_ATOP);
 
         //Order Book Icon
-        ImageView btn_GoBackIcon = findViewById(R.id.img_OrderBook);
-        btn_GoBackIcon.setColorFilter(Color.parseColor(dbAdapter.GetColorValue("Basket_Order_Book_Tint_Color")), PorterDuff.Mode.SRC_ATOP);
+        ImageView img_OrderBook = findViewById(R.id.img_OrderBook);
+        img_OrderBook.setColorFilter(Color.parseColor(dbAdapter.GetColorValue("Basket_Order_Book_Tint_Color")), PorterDuff.Mode.SRC_ATOP);
 
         TextView tv_ReadyToOrderTxt = findViewById(R.id.tv_ReadyToOrder);
         TextView tvMyOrder = findViewById(R.id.tv_MyOrder);

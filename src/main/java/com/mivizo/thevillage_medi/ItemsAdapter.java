@@ -50,11 +50,11 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemsViewHol
     private TextView tv_basketCount;
 
     /**
-     * California picks the typeface: "ar" selects the Arabic one and any other value keeps "en".
-     * usefulColors must hold every key read in this class, because a missing key gives null and
-     * unboxing it to int throws.
+     * Current_Language picks the typeface: "ar" selects the Arabic one and any other value keeps
+     * "en". usefulColors must hold every key read in this class, because a missing key gives null
+     * and unboxing it to int throws.
      */
-    ItemsAdapter(Context con, List<ItemsSearch> _itemsList, String California, ImageButton btnBkt, TextView tvBkCount, Map<String, Integer> UsfulColors) {
+    ItemsAdapter(Context con, List<ItemsSearch> _itemsList, String Current_Language, ImageButton btnBkt, TextView tvBkCount, Map<String, Integer> UsfulColors) {
         this.ctx = con;
         this.usefulColors = UsfulColors;
         this.btn_basket = btnBkt;
@@ -63,7 +63,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemsViewHol
 
         GenerateTypeFace cTypeFace = new GenerateTypeFace();
         typeFace = cTypeFace.ImportantText(ctx, "en");
-        if (California.equals("ar")) {
+        if (Current_Language.equals("ar")) {
             typeFace = cTypeFace.ImportantText(ctx, "ar");
         }
 
@@ -236,7 +236,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemsViewHol
         cDialog.setContentView(R.layout.ad_dialog);
 
         ImageView ad_img = (ImageView) cDialog.findViewById(R.id.img_New_Meal);
-        ImageView img_ED = (ImageView) cDialog.findViewById(R.id.imageView2);
+        ImageView img_Close = (ImageView) cDialog.findViewById(R.id.imageView2);
 
         File ImgFile = new File(ctx.getFilesDir().toString() + "/" + ImgPath);
         Bitmap myBitmap = BitmapFactory.decodeFile(ImgFile.getAbsolutePath());
@@ -253,7 +253,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemsViewHol
             }
         });
 
-        img_ED.setOnClickListener(new View.OnClickListener() {
+        img_Close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 cDialog.dismiss();
@@ -301,9 +301,8 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemsViewHol
      */
     private void ShowMP4Dialog(String MP4Path) {
 
-        double tempWid = (ctx.getResources().getDisplayMetrics().widthPixels) * 0.96;
-        int wid = (int) tempWid;
-        int hit = (int) (wid * 9 / 16);
+        int wid = (int) (ctx.getResources().getDisplayMetrics().widthPixels * 0.96);
+        int hit = wid * 9 / 16;
 
         final Dialog cDialog = new Dialog(ctx);
         cDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

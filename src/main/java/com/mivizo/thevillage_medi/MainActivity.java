@@ -656,11 +656,11 @@ public class MainActivity extends Activity {
         firstRunDialog.setCancelable(false);
         firstRunDialog.setCanceledOnTouchOutside(false);
 
-        Typeface ImportantTexts;
+        Typeface NormalTexts;
         GenerateTypeFace gtf= new GenerateTypeFace();
         String currLang="en";
 
-        ImportantTexts=gtf.NormalText(this,currLang);
+        NormalTexts=gtf.NormalText(this,currLang);
 
         Button btn_OK;
         Button btn_Cancel;
@@ -674,7 +674,7 @@ public class MainActivity extends Activity {
         edt_Profile_PA=(EditText) firstRunDialog.findViewById(R.id.edt_Profile_PA);
 
         btn_OK=(Button) firstRunDialog.findViewById(R.id.btn_OK);
-        btn_OK.setTypeface(ImportantTexts);
+        btn_OK.setTypeface(NormalTexts);
         btn_OK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -697,7 +697,7 @@ public class MainActivity extends Activity {
         });
 
         btn_Cancel=(Button) firstRunDialog.findViewById(R.id.btn_Cancel);
-        btn_Cancel.setTypeface(ImportantTexts);
+        btn_Cancel.setTypeface(NormalTexts);
         btn_Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -797,9 +797,8 @@ public class MainActivity extends Activity {
     private boolean DownLoadImage(String url, String fileName){
         FileOutputStream fileOutputStream;
         try {
-            String  g1 = url;
             fileOutputStream   = openFileOutput(fileName, Context.MODE_PRIVATE);
-            Downloader.DownloadFromUrl(g1, fileOutputStream);  //Method to download Images from URL
+            Downloader.DownloadFromUrl(url, fileOutputStream);  //Method to download Images from URL
             return true;
         } catch (IOException e) {
             Log.e("Image Not Found", fileName+ e.getMessage());

@@ -363,17 +363,16 @@ public class MenuActivity extends Activity {
     private void ViewItems(String Category_ID) {
         RecyclerView ItemsList = (RecyclerView) findViewById(R.id.items_gridview);
 
-        LinearLayoutManager verticalManager = new LinearLayoutManager(this);
-        // The value 1 is Configuration.ORIENTATION_PORTRAIT. Portrait stacks items vertically, and
-        // any other orientation lists them horizontally.
-        if (getResources().getConfiguration().orientation == 1) {
-            verticalManager.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager itemsManager = new LinearLayoutManager(this);
+        // Portrait stacks items vertically, and any other orientation lists them horizontally.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            itemsManager.setOrientation(LinearLayoutManager.VERTICAL);
         } else {
-            verticalManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            itemsManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         }
 
         ItemsList.setHasFixedSize(true);
-        ItemsList.setLayoutManager(verticalManager);
+        ItemsList.setLayoutManager(itemsManager);
 
         ArrayList<ItemsSearch> SearchResults = new ArrayList<ItemsSearch>();
 
@@ -609,8 +608,8 @@ public class MenuActivity extends Activity {
         RelativeLayout RL = (RelativeLayout) findViewById(R.id.SocialBar);
         RL.setBackgroundColor(Color.parseColor(mDB.GetColorValue("Menu_Social_Bar_Background_Color")));
 
-        View v1 = (View) findViewById(R.id.v_LineAbove);
-        View v2 = (View) findViewById(R.id.v_LineBelow);
+        View v1 = findViewById(R.id.v_LineAbove);
+        View v2 = findViewById(R.id.v_LineBelow);
         v1.setBackgroundColor(Color.parseColor(mDB.GetColorValue("Menu_Categories_Bar_Background_Color")));
         v2.setBackgroundColor(Color.parseColor(mDB.GetColorValue("Menu_Categories_Bar_Background_Color")));
 

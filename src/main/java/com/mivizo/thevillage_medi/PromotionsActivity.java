@@ -76,9 +76,9 @@ public class PromotionsActivity extends Activity {
         db.openForRead();
         LinearLayout btns_bar = (LinearLayout) PromotionsActivity.this.findViewById(R.id.ButtonsBar);
         btns_bar.setBackgroundColor(Color.parseColor(db.GetColorValue("Menu_Button_Bar_Background_Color")));
-        ImageButton ph = (ImageButton) PromotionsActivity.this.findViewById(R.id.btn_GoBack);
+        ImageButton btn_GoBack = (ImageButton) PromotionsActivity.this.findViewById(R.id.btn_GoBack);
         int TintColor = Color.parseColor(db.GetColorValue("Menu_Button_Bar_Tint_Color"));
-        ph.setColorFilter(TintColor, PorterDuff.Mode.SRC_ATOP);
+        btn_GoBack.setColorFilter(TintColor, PorterDuff.Mode.SRC_ATOP);
         db.close();
     }
 

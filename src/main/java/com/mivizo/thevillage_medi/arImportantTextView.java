@@ -36,14 +36,14 @@ public class arImportantTextView extends AppCompatTextView {
             db.close();
             // The part before the first dot is used as the resource name, e.g. "myfont.ttf"
             // becomes "myfont".
-            String fontFolder;
+            String fontName;
             //extract the font name
             if (attrValue.contains("."))
-                fontFolder = attrValue.substring(0, attrValue.indexOf("."));
+                fontName = attrValue.substring(0, attrValue.indexOf("."));
             else
-                fontFolder = attrValue;
+                fontName = attrValue;
             //find the resource id of the font
-            int fontId = getContext().getResources().getIdentifier(fontFolder, "font", getContext().getPackageName());
+            int fontId = getContext().getResources().getIdentifier(fontName, "font", getContext().getPackageName());
             //font not found inside the resources
             if (fontId == 0) {
                 // getIdentifier returns 0 when no font resource has that name.

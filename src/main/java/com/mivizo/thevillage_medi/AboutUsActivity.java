@@ -69,7 +69,7 @@ public class AboutUsActivity extends Activity {
 		else	
 			Current_Language = "en";
 		
-		LinearLayout ButtonBar = (LinearLayout) findViewById(R.id.ButtonsBar);
+		LinearLayout ButtonBar = findViewById(R.id.ButtonsBar);
 		// This reads the bar from the layout that ChangeDirection is about to replace.
 		Log.i("measured height", String.valueOf(ButtonBar.getMeasuredHeight()));
 		
@@ -90,7 +90,7 @@ public class AboutUsActivity extends Activity {
 		// The client id has its dots removed. For example, id "1.2" gives "<files
 		// dir>/AboutUs_12.jpg".
 		File AboutUsImage = new File(FilePath + "/AboutUs_" + Menu5in1_Client_ID.replace(".", "") + ".jpg");
-		ImageView img_AboutUs = (ImageView) findViewById(R.id.img_AboutUs);
+		ImageView img_AboutUs = findViewById(R.id.img_AboutUs);
 		// A missing file is only logged. The image view then keeps whatever the layout gives it.
 		if (AboutUsImage.exists()){ 
             Bitmap myBitmap = BitmapFactory.decodeFile(AboutUsImage.getAbsolutePath());  
@@ -99,7 +99,7 @@ public class AboutUsActivity extends Activity {
 			Log.i("About Image", "File Not Found"); 	    
 	    //Background
 		GenerateBackGroundImage vGenerateBackGroundImage = new GenerateBackGroundImage(); 
-	    RelativeLayout Main_Layout = (RelativeLayout) findViewById(R.id.Main_Layout);
+	    RelativeLayout Main_Layout = findViewById(R.id.Main_Layout);
 	    Main_Layout.setBackground(vGenerateBackGroundImage.AboutUs_BG_Tiled(this));		
 	}	
 
@@ -123,8 +123,8 @@ public class AboutUsActivity extends Activity {
 			Show_LanguageFlipper = false;
 	
 		
-		TextView tv_AboutUs_Title = (TextView)	findViewById(R.id.tv_AboutUs_Title);
-		TextView tv_AboutUS_Paragraph = (TextView)	findViewById(R.id.tv_AboutUs_Paragraph);
+		TextView tv_AboutUs_Title = findViewById(R.id.tv_AboutUs_Title);
+		TextView tv_AboutUS_Paragraph = findViewById(R.id.tv_AboutUs_Paragraph);
 		
 		// Any language other than "en" gets the Arabic texts.
 		if(Current_Language.equals("en")) {
@@ -170,9 +170,9 @@ public class AboutUsActivity extends Activity {
 		int AboutUs_Paragraph_Text_Color =  Color.parseColor(vDatabaseAdapter.GetColorValue("AboutUs_Paragraph_Text_Color"));
 
 		
-		ImageButton btn_GoBack = (ImageButton) findViewById(R.id.btn_GoBack);
-		btn_LanguageFlipper = (Button) findViewById(R.id.btn_LanguageFlipper);
-		ButtonBar = (LinearLayout) findViewById(R.id.ButtonsBar);
+		ImageButton btn_GoBack = findViewById(R.id.btn_GoBack);
+		btn_LanguageFlipper = findViewById(R.id.btn_LanguageFlipper);
+		ButtonBar = findViewById(R.id.ButtonsBar);
 
 		btn_GoBack.setColorFilter(Menu_Button_Bar_Tint_Color, PorterDuff.Mode.SRC_ATOP);	
 		// The label is read from resources, so after ChangeDirection it follows the new locale.
@@ -192,8 +192,8 @@ public class AboutUsActivity extends Activity {
 		ButtonBar.setBackgroundColor(Menu_Button_Bar_Background_Color);
 		
 
-		tv_AboutUs_Title = (TextView)	findViewById(R.id.tv_AboutUs_Title);
-		tv_AboutUs_Paragraph = (TextView)	findViewById(R.id.tv_AboutUs_Paragraph);
+		tv_AboutUs_Title = findViewById(R.id.tv_AboutUs_Title);
+		tv_AboutUs_Paragraph = findViewById(R.id.tv_AboutUs_Paragraph);
 		
 		tv_AboutUs_Title.setTextColor(AboutUs_Title_Text_Color);
 		tv_AboutUs_Paragraph.setTextColor(AboutUs_Paragraph_Text_Color);

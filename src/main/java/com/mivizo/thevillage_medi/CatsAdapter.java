@@ -41,8 +41,8 @@ public class CatsAdapter extends RecyclerView.Adapter<CatsAdapter.CatViewHolder>
 	    
 	    CatViewHolder(View v) {
 	        super(v);
-	        vimg_selected = (ImageView)v.findViewById(R.id.img_Selected);
-	        vtv_Cat_Name = (TextView)v.findViewById(R.id.cat_nameTxt);
+	        vimg_selected = v.findViewById(R.id.img_Selected);
+	        vtv_Cat_Name = v.findViewById(R.id.cat_nameTxt);
 	    }
 	}
 

@@ -137,9 +137,9 @@ public class ContactsActivity extends Activity {
 	}
 	
 	public void GetData() {
-		EditText edt_contacts_FullName = (EditText) findViewById(R.id.edt_contacts_FullName);
-		EditText edt_contacts_PhoneNo = (EditText) findViewById(R.id.edt_contacts_PhoneNo);
-		EditText edt_contacts_Email_Address = (EditText) findViewById(R.id.edt_contacts_Email_Address);
+		EditText edt_contacts_FullName = findViewById(R.id.edt_contacts_FullName);
+		EditText edt_contacts_PhoneNo = findViewById(R.id.edt_contacts_PhoneNo);
+		EditText edt_contacts_Email_Address = findViewById(R.id.edt_contacts_Email_Address);
 		
 		// Values are trimmed, so a phone made only of spaces counts as empty.
 		FName = edt_contacts_FullName.getText().toString().trim();
@@ -151,7 +151,7 @@ public class ContactsActivity extends Activity {
 
 		//Background
 		GenerateBackGroundImage vGenerateBackGroundImage = new GenerateBackGroundImage();
-	    RelativeLayout Main_Layout = (RelativeLayout) findViewById(R.id.Main_Layout);
+	    RelativeLayout Main_Layout = findViewById(R.id.Main_Layout);
 	    Main_Layout.setBackground(vGenerateBackGroundImage.Inner_BG_Tiled(this));		
 	}
 	
@@ -175,12 +175,12 @@ public class ContactsActivity extends Activity {
 		// Only the exact, case-sensitive "True" shows the flip button.
 		boolean Show_LanguageFlipper = vDatabaseAdapter.GetSettingValue("Show_LanguageFlipper").equals("True");
 		
-		ButtonBar = (LinearLayout) findViewById(R.id.ButtonsBar);
-		ly_ContactsTitleContainer = (RelativeLayout) findViewById(R.id.ly_ContactsTitleContainer);
-		ly_ContactsFNameContainer = (RelativeLayout) findViewById(R.id.ly_ContactsFNameContainer);
-		ly_ContactsPhoneContainer = (RelativeLayout) findViewById(R.id.ly_ContactsPhoneContainer);
-		ly_ContactsEmailContainer = (RelativeLayout) findViewById(R.id.ly_ContactsEmailContainer);
-		ly_ContactsSendBtnContainer = (RelativeLayout) findViewById(R.id.ly_ContactsSendBtnContainer);
+		ButtonBar = findViewById(R.id.ButtonsBar);
+		ly_ContactsTitleContainer = findViewById(R.id.ly_ContactsTitleContainer);
+		ly_ContactsFNameContainer = findViewById(R.id.ly_ContactsFNameContainer);
+		ly_ContactsPhoneContainer = findViewById(R.id.ly_ContactsPhoneContainer);
+		ly_ContactsEmailContainer = findViewById(R.id.ly_ContactsEmailContainer);
+		ly_ContactsSendBtnContainer = findViewById(R.id.ly_ContactsSendBtnContainer);
 		
 		int Menu_Button_Bar_Background_Color =  Color.parseColor(vDatabaseAdapter.GetColorValue("Menu_Button_Bar_Background_Color"));
 		int Menu_Button_Bar_Tint_Color =  Color.parseColor(vDatabaseAdapter.GetColorValue("Menu_Button_Bar_Tint_Color"));
@@ -192,8 +192,8 @@ public class ContactsActivity extends Activity {
 		int Contacts_Field_Text_Color =  Color.parseColor(vDatabaseAdapter.GetColorValue("Contacts_Field_Text_Color"));
 		int Contacts_Button_Send_Text_Color =  Color.parseColor(vDatabaseAdapter.GetColorValue("Contacts_Button_Send_Text_Color"));
 
-		ImageButton btn_GoBack = (ImageButton) findViewById(R.id.btn_GoBack);
-		btn_LanguageFlipper = (Button) findViewById(R.id.btn_LanguageFlipper);
+		ImageButton btn_GoBack = findViewById(R.id.btn_GoBack);
+		btn_LanguageFlipper = findViewById(R.id.btn_LanguageFlipper);
 
 		btn_GoBack.setColorFilter(Menu_Button_Bar_Tint_Color, PorterDuff.Mode.SRC_ATOP);	
 		btn_LanguageFlipper.setText(getString(R.string.btn_LanguageFlipper));
@@ -221,7 +221,7 @@ public class ContactsActivity extends Activity {
 		else
 			btn_LanguageFlipper.setVisibility(View.GONE);
 		
-		tv_CustomerSatisfactionSurvey = (TextView)	findViewById(R.id.tv_CustomerSatisfactionSurvey);
+		tv_CustomerSatisfactionSurvey = findViewById(R.id.tv_CustomerSatisfactionSurvey);
 		// Only "ar" gets the Arabic title, and any other value gets English. AboutUsActivity does
 		// the reverse: anything but "en" is treated as Arabic.
 		if(Current_Language.equals("ar")) {
@@ -232,10 +232,10 @@ public class ContactsActivity extends Activity {
 			String VIP_Title_en = vDatabaseAdapter.GetSettingValue("VIP_Title_en");		
 			tv_CustomerSatisfactionSurvey.setText(VIP_Title_en);
 		}
-		tv_contacts_FullName = (TextView)	findViewById(R.id.tv_contacts_FullName);
-		tv_contacts_PhoneNo = (TextView)	findViewById(R.id.tv_contacts_PhoneNo);
-		tv_contacts_Email_Address = (TextView)	findViewById(R.id.tv_contacts_Email_Address);
-		btn_Send = (Button)	findViewById(R.id.btn_Send);
+		tv_contacts_FullName = findViewById(R.id.tv_contacts_FullName);
+		tv_contacts_PhoneNo = findViewById(R.id.tv_contacts_PhoneNo);
+		tv_contacts_Email_Address = findViewById(R.id.tv_contacts_Email_Address);
+		btn_Send = findViewById(R.id.btn_Send);
 		
 		tv_CustomerSatisfactionSurvey.setTypeface(I_Font);
 		tv_CustomerSatisfactionSurvey.setTextColor(Contacts_Title_Text_Color);
@@ -276,18 +276,18 @@ public class ContactsActivity extends Activity {
 		eDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		eDialog.setContentView(R.layout.contacts_end_dialog);
 		
-		RelativeLayout ly_Contacts_End_Dialog = (RelativeLayout) eDialog.findViewById(R.id.ly_Contacts_End_Dialog);
+		RelativeLayout ly_Contacts_End_Dialog = eDialog.findViewById(R.id.ly_Contacts_End_Dialog);
 		int Contacts_Field_Background_Color =  Color.parseColor(vDatabaseAdapter.GetColorValue("Contacts_Field_Background_Color"));
 		ly_Contacts_End_Dialog.setBackgroundColor(Contacts_Field_Background_Color);
 		
-		Button btn = (Button) eDialog.findViewById(R.id.button1);
+		Button btn = eDialog.findViewById(R.id.button1);
 		int Contacts_Button_Send_Text_Color =  Color.parseColor(vDatabaseAdapter.GetColorValue("Contacts_Button_Send_Text_Color"));
 		int Contacts_Button_Send_Background_Color =  Color.parseColor(vDatabaseAdapter.GetColorValue("Contacts_Button_Send_Background_Color"));
 		btn.setTextColor(Contacts_Button_Send_Text_Color);
 		btn.setBackgroundColor(Contacts_Button_Send_Background_Color);
 		
-		TextView Dialog_Line_en = (TextView) eDialog.findViewById(R.id.Dialog_Line_en);
-		TextView Dialog_Line_ar = (TextView) eDialog.findViewById(R.id.Dialog_Line_ar);		
+		TextView Dialog_Line_en = eDialog.findViewById(R.id.Dialog_Line_en);
+		TextView Dialog_Line_ar = eDialog.findViewById(R.id.Dialog_Line_ar);		
 		// Both the English and Arabic lines are shown, whatever the current language is.
 		String VIP_Thanks_en = vDatabaseAdapter.GetSettingValue("VIP_Thanks_en");		
 		String VIP_Thanks_ar = vDatabaseAdapter.GetSettingValue("VIP_Thanks_ar");	
@@ -342,11 +342,11 @@ public class ContactsActivity extends Activity {
 		nDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		nDialog.setContentView(R.layout.contacts_not_complete_dialog);
 		
-		RelativeLayout ly_Contacts_Not_Complete_Dialog = (RelativeLayout) nDialog.findViewById(R.id.ly_Contacts_Not_Complete_Dialog);
+		RelativeLayout ly_Contacts_Not_Complete_Dialog = nDialog.findViewById(R.id.ly_Contacts_Not_Complete_Dialog);
 		int Contacts_Field_Background_Color =  Color.parseColor(vDatabaseAdapter.GetColorValue("Contacts_Field_Background_Color"));
 		ly_Contacts_Not_Complete_Dialog.setBackgroundColor(Contacts_Field_Background_Color);
 		
-		Button btn = (Button) nDialog.findViewById(R.id.button1);
+		Button btn = nDialog.findViewById(R.id.button1);
 		int Contacts_Button_Send_Text_Color =  Color.parseColor(vDatabaseAdapter.GetColorValue("Contacts_Button_Send_Text_Color"));
 		int Contacts_Button_Send_Background_Color =  Color.parseColor(vDatabaseAdapter.GetColorValue("Contacts_Button_Send_Background_Color"));
 		btn.setTextColor(Contacts_Button_Send_Text_Color);

@@ -68,7 +68,7 @@ public class ExpressActivity extends Activity
 		// Only the exact value "en" selects English; any other value shows the Arabic texts.
 		Current_Language = getIntent().getStringExtra("Current_Language");
 
-		tv_Title = (TextView) findViewById(R.id.tv_CustomerSatisfactionSurvey);
+		tv_Title = findViewById(R.id.tv_CustomerSatisfactionSurvey);
 		tv_Title.setOnLongClickListener(new View.OnLongClickListener()
 		{
 			@Override
@@ -113,10 +113,10 @@ public class ExpressActivity extends Activity
 
 	public void LoadQuestions()
 	{
-		tv_Q1Txt = (TextView) findViewById(R.id.tv_Q1Txt);
-		tv_Q2Txt = (TextView) findViewById(R.id.tv_Q2Txt);
-		tv_Q3Txt = (TextView) findViewById(R.id.tv_Q3Txt);
-		tv_Title = (TextView) findViewById(R.id.tv_CustomerSatisfactionSurvey);
+		tv_Q1Txt = findViewById(R.id.tv_Q1Txt);
+		tv_Q2Txt = findViewById(R.id.tv_Q2Txt);
+		tv_Q3Txt = findViewById(R.id.tv_Q3Txt);
+		tv_Title = findViewById(R.id.tv_CustomerSatisfactionSurvey);
 
 		if (Current_Language.equals("en"))
 		{
@@ -161,7 +161,7 @@ public class ExpressActivity extends Activity
 	}
 	
 	public void GetUpDown() {
-		RadioGroup RG1 = (RadioGroup) findViewById(R.id.rg1_UpDown);
+		RadioGroup RG1 = findViewById(R.id.rg1_UpDown);
 		int checkedID = RG1.getCheckedRadioButtonId();
 		View radioButton = RG1.findViewById(checkedID);
 		int idx = RG1.indexOfChild(radioButton);
@@ -187,7 +187,7 @@ public class ExpressActivity extends Activity
 			break;
 		}
 
-		RadioGroup RG2 = (RadioGroup) findViewById(R.id.rg2_UpDown);
+		RadioGroup RG2 = findViewById(R.id.rg2_UpDown);
 		checkedID = RG2.getCheckedRadioButtonId();
 		radioButton = RG2.findViewById(checkedID);
 		idx = RG2.indexOfChild(radioButton);
@@ -211,7 +211,7 @@ public class ExpressActivity extends Activity
 
 		}
 
-		RadioGroup RG3 = (RadioGroup) findViewById(R.id.rg3_UpDown);
+		RadioGroup RG3 = findViewById(R.id.rg3_UpDown);
 		checkedID = RG3.getCheckedRadioButtonId();
 		radioButton = RG3.findViewById(checkedID);
 		idx = RG3.indexOfChild(radioButton);
@@ -252,18 +252,18 @@ public class ExpressActivity extends Activity
 		// Open database
 		db.openForRead();
 
-		LinearLayout lButtons = (LinearLayout) findViewById(R.id.ButtonsBar);
-		RelativeLayout lTitle = (RelativeLayout) findViewById(R.id.ly_ExpressTitleContainer);
-		RelativeLayout lQ1 = (RelativeLayout) findViewById(R.id.ly_ExpressQ1Container);
-		RelativeLayout lQ2 = (RelativeLayout) findViewById(R.id.ly_ExpressQ2Container);
-		RelativeLayout lQ3 = (RelativeLayout) findViewById(R.id.ly_ExpressQ3Container);
-		RelativeLayout lSend = (RelativeLayout) findViewById(R.id.ly_ExpressSendBtnContainer);
+		LinearLayout lButtons = findViewById(R.id.ButtonsBar);
+		RelativeLayout lTitle = findViewById(R.id.ly_ExpressTitleContainer);
+		RelativeLayout lQ1 = findViewById(R.id.ly_ExpressQ1Container);
+		RelativeLayout lQ2 = findViewById(R.id.ly_ExpressQ2Container);
+		RelativeLayout lQ3 = findViewById(R.id.ly_ExpressQ3Container);
+		RelativeLayout lSend = findViewById(R.id.ly_ExpressSendBtnContainer);
 		
-		tv_Title = (TextView) findViewById(R.id.tv_CustomerSatisfactionSurvey);
-		 tv_Q1Txt = (TextView) findViewById(R.id.tv_Q1Txt);
-		 tv_Q2Txt = (TextView) findViewById(R.id.tv_Q2Txt);
-		 tv_Q3Txt = (TextView) findViewById(R.id.tv_Q3Txt);
-		 btn_Send = (Button) findViewById(R.id.btn_Send);
+		tv_Title = findViewById(R.id.tv_CustomerSatisfactionSurvey);
+		 tv_Q1Txt = findViewById(R.id.tv_Q1Txt);
+		 tv_Q2Txt = findViewById(R.id.tv_Q2Txt);
+		 tv_Q3Txt = findViewById(R.id.tv_Q3Txt);
+		 btn_Send = findViewById(R.id.btn_Send);
 		GenerateTypeFace G_font = new GenerateTypeFace();
 
 		Typeface important = G_font.ImportantText(this, Current_Language);
@@ -276,10 +276,10 @@ public class ExpressActivity extends Activity
 		ButtonBar_Tint_Color = Color.parseColor(db
 				.GetColorValue("Menu_Button_Bar_Tint_Color"));
 
-		ImageButton btn_Back = (ImageButton) findViewById(R.id.btn_GoBack);
+		ImageButton btn_Back = findViewById(R.id.btn_GoBack);
 		btn_Back.setColorFilter(ButtonBar_Tint_Color,
 				PorterDuff.Mode.SRC_ATOP);
-		Button btn_LangFlipper = (Button) findViewById(R.id.btn_LanguageFlipper);
+		Button btn_LangFlipper = findViewById(R.id.btn_LanguageFlipper);
 		btn_LangFlipper.setText(getString(R.string.btn_LanguageFlipper));
 		btn_LangFlipper.setTextColor(ButtonBar_Tint_Color);
 		
@@ -324,7 +324,7 @@ public class ExpressActivity extends Activity
 	protected void LoadImages()
 	{
 		// Background
-		RelativeLayout Main_Layout = (RelativeLayout) findViewById(R.id.Main_Layout);
+		RelativeLayout Main_Layout = findViewById(R.id.Main_Layout);
 		GenerateBackGroundImage background = new GenerateBackGroundImage();
 		Main_Layout.setBackground(background.Inner_BG_Tiled(ExpressActivity.this));
 		
@@ -371,7 +371,7 @@ public class ExpressActivity extends Activity
 
 		// Reload the layout with the new locale
 		setContentView(R.layout.express);
-		tv_Title = (TextView) findViewById(R.id.tv_CustomerSatisfactionSurvey);
+		tv_Title = findViewById(R.id.tv_CustomerSatisfactionSurvey);
 		tv_Title.setOnLongClickListener(new View.OnLongClickListener()
 		{
 			@Override
@@ -422,19 +422,19 @@ public class ExpressActivity extends Activity
 		
 		cDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);				
 		
-		LinearLayout rl = (LinearLayout) cDialog.findViewById(R.id.ly_Comments_Dialog);
+		LinearLayout rl = cDialog.findViewById(R.id.ly_Comments_Dialog);
 		
 		rl.setBackgroundColor(Color.parseColor(db.GetColorValue("Express_Question_Background_Color")));
 		
-		final Button btn_Send = (Button) cDialog.findViewById(R.id.btn_Send);
+		final Button btn_Send = cDialog.findViewById(R.id.btn_Send);
 		
-		final TextView Dialog_Line_en = (TextView) cDialog.findViewById(R.id.Dialog_Line_en);
-		final TextView Dialog_Line_ar = (TextView) cDialog.findViewById(R.id.Dialog_Line_ar);
+		final TextView Dialog_Line_en = cDialog.findViewById(R.id.Dialog_Line_en);
+		final TextView Dialog_Line_ar = cDialog.findViewById(R.id.Dialog_Line_ar);
 						
-		final EditText edt_Phone = (EditText) cDialog.findViewById(R.id.edt_Phone_No);
-		final EditText edt_Comments = (EditText) cDialog.findViewById(R.id.edt_Comments);
+		final EditText edt_Phone = cDialog.findViewById(R.id.edt_Phone_No);
+		final EditText edt_Comments = cDialog.findViewById(R.id.edt_Comments);
 		
-		final CheckBox chc_Urgent = (CheckBox) cDialog.findViewById(R.id.chc_isUrgent);
+		final CheckBox chc_Urgent = cDialog.findViewById(R.id.chc_isUrgent);
 			
 		// set type face
 		btn_Send.setTypeface(normal);
@@ -519,15 +519,15 @@ public class ExpressActivity extends Activity
 		eDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		eDialog.setContentView(R.layout.end_dialog);
 		
-		RelativeLayout rl = (RelativeLayout) eDialog.findViewById(R.id.ly_Express_End_Dialog);		
+		RelativeLayout rl = eDialog.findViewById(R.id.ly_Express_End_Dialog);		
 		rl.setBackgroundColor(Color.parseColor(db.GetColorValue("Express_Question_Background_Color")));
 		
-		Button btn_Close = (Button) eDialog.findViewById(R.id.button1);
+		Button btn_Close = eDialog.findViewById(R.id.button1);
 		btn_Close.setTextColor(Color.parseColor(db.GetColorValue("Express_Button_Send_Text_Color")));
 		btn_Close.setBackgroundColor(Color.parseColor(db.GetColorValue("Express_Button_Send_Background_Color")));
 		
-		TextView Dialog_Line_en = (TextView) eDialog.findViewById(R.id.Dialog_Line_en);
-		TextView Dialog_Line_ar = (TextView) eDialog.findViewById(R.id.Dialog_Line_ar);
+		TextView Dialog_Line_en = eDialog.findViewById(R.id.Dialog_Line_en);
+		TextView Dialog_Line_ar = eDialog.findViewById(R.id.Dialog_Line_ar);
 		
 		Dialog_Line_en.setText(db.GetSettingValue("Express_Thanks_en"));
 		Dialog_Line_ar.setText(db.GetSettingValue("Express_Thanks_ar"));
@@ -622,9 +622,9 @@ public class ExpressActivity extends Activity
 		nDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		nDialog.setContentView(R.layout.not_complete_dialog);
 		
-		RelativeLayout rl = (RelativeLayout) nDialog.findViewById(R.id.ly_Express_Not_Complete_Dialog);
+		RelativeLayout rl = nDialog.findViewById(R.id.ly_Express_Not_Complete_Dialog);
 		rl.setBackgroundColor(Color.parseColor(db.GetColorValue("Express_Question_Background_Color")));
-		Button btn_Close = (Button) nDialog.findViewById(R.id.button1);
+		Button btn_Close = nDialog.findViewById(R.id.button1);
 		btn_Close.setTextColor(Color.parseColor(db.GetColorValue("Express_Button_Send_Text_Color")));
 		btn_Close.setBackgroundColor(Color.parseColor(db.GetColorValue("Express_Button_Send_Background_Color")));
 		db.close();

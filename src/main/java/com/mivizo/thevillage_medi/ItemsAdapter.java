@@ -235,8 +235,8 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemsViewHol
 
         cDialog.setContentView(R.layout.ad_dialog);
 
-        ImageView ad_img = (ImageView) cDialog.findViewById(R.id.img_New_Meal);
-        ImageView img_Close = (ImageView) cDialog.findViewById(R.id.imageView2);
+        ImageView ad_img = cDialog.findViewById(R.id.img_New_Meal);
+        ImageView img_Close = cDialog.findViewById(R.id.imageView2);
 
         File ImgFile = new File(ctx.getFilesDir().toString() + "/" + ImgPath);
         Bitmap myBitmap = BitmapFactory.decodeFile(ImgFile.getAbsolutePath());
@@ -275,8 +275,8 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemsViewHol
 
         cDialog.setContentView(R.layout.gif_dialog);
 
-        GifImageView img_Preview = (GifImageView) cDialog.findViewById(R.id.gif_Preview);
-        ImageView img_Close = (ImageView) cDialog.findViewById(R.id.img_Close);
+        GifImageView img_Preview = cDialog.findViewById(R.id.gif_Preview);
+        ImageView img_Close = cDialog.findViewById(R.id.img_Close);
 
 
         File mFile = new File(ctx.getFilesDir().toString() + "/" + GIFPath);
@@ -310,8 +310,8 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemsViewHol
 
         cDialog.setContentView(R.layout.mp4_dialog);
 
-        final VideoView videoView = (VideoView) cDialog.findViewById(R.id.mp4_Preview);
-        ImageView img_Close = (ImageView) cDialog.findViewById(R.id.img_Close);
+        final VideoView videoView = cDialog.findViewById(R.id.mp4_Preview);
+        ImageView img_Close = cDialog.findViewById(R.id.img_Close);
 
         File mFile = new File(ctx.getFilesDir().toString() + "/" + MP4Path);
         if (mFile.exists()) {
@@ -370,11 +370,11 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemsViewHol
         cDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 
-        final Spinner qtySpinner = (Spinner) cDialog.findViewById(R.id.sp_Qty);
+        final Spinner qtySpinner = cDialog.findViewById(R.id.sp_Qty);
 
-        TextView title = (TextView) cDialog.findViewById(R.id.tv_Choose_Qty);
-        Button btn_OK = (Button) cDialog.findViewById(R.id.btn_OK);
-        Button btn_Cancel = (Button) cDialog.findViewById(R.id.btn_Cancel);
+        TextView title = cDialog.findViewById(R.id.tv_Choose_Qty);
+        Button btn_OK = cDialog.findViewById(R.id.btn_OK);
+        Button btn_Cancel = cDialog.findViewById(R.id.btn_Cancel);
 
         title.setTypeface(typeFace);
         title.setTextColor(usefulColors.get("Menu_Item_Name_Text_Color"));
@@ -476,21 +476,21 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemsViewHol
 
         ItemsViewHolder(View view) {
             super(view);
-            this.itemCard = (CardView) view.findViewById(R.id.item_Card);
-            this.nameTxt = (TextView) view.findViewById(R.id.item_nameTxt);
-            this.aboutTxt = (TextView) view.findViewById(R.id.item_aboutTxt);
-            this.priceTxt = (TextView) view.findViewById(R.id.item_priceTxt);
-            this.currencyTxt = (TextView) view.findViewById(R.id.item_currencyTxt);
-            this.item_iconImg = (ImageView) view.findViewById(R.id.item_iconImg);
-            this.img_Camera = (ImageView) view.findViewById(R.id.img_Camera);
-            this.btn_AddToBasket = (Button) view.findViewById(R.id.btn_AddToBasket);
-            this.sign_ShellFish = (TextView) view.findViewById(R.id.sign_ShellFish);
-            this.sign_Nut = (TextView) view.findViewById(R.id.sign_Nut);
-            this.sign_Chili = (TextView) view.findViewById(R.id.sign_Chili);
-            this.sign_New_Mele = (TextView) view.findViewById(R.id.sign_New);
-            this.sign_Vege = (TextView) view.findViewById(R.id.sign_Vege);
-            this.sign_Special = (TextView) view.findViewById(R.id.sign_Special);
-            this.sign_Diary = (TextView) view.findViewById(R.id.sign_Dairy);
+            this.itemCard = view.findViewById(R.id.item_Card);
+            this.nameTxt = view.findViewById(R.id.item_nameTxt);
+            this.aboutTxt = view.findViewById(R.id.item_aboutTxt);
+            this.priceTxt = view.findViewById(R.id.item_priceTxt);
+            this.currencyTxt = view.findViewById(R.id.item_currencyTxt);
+            this.item_iconImg = view.findViewById(R.id.item_iconImg);
+            this.img_Camera = view.findViewById(R.id.img_Camera);
+            this.btn_AddToBasket = view.findViewById(R.id.btn_AddToBasket);
+            this.sign_ShellFish = view.findViewById(R.id.sign_ShellFish);
+            this.sign_Nut = view.findViewById(R.id.sign_Nut);
+            this.sign_Chili = view.findViewById(R.id.sign_Chili);
+            this.sign_New_Mele = view.findViewById(R.id.sign_New);
+            this.sign_Vege = view.findViewById(R.id.sign_Vege);
+            this.sign_Special = view.findViewById(R.id.sign_Special);
+            this.sign_Diary = view.findViewById(R.id.sign_Dairy);
         }
     }
 

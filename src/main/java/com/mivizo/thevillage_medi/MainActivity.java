@@ -192,10 +192,10 @@ public class MainActivity extends Activity {
         final LinearLayout btnBar_Layout;
         Animation hideAnim;
         if (btnBar_Orientation.equals("Landscape")){
-            btnBar_Layout=(LinearLayout) findViewById(R.id.ButtonsBar_Landscape);
+            btnBar_Layout=findViewById(R.id.ButtonsBar_Landscape);
             hideAnim= AnimationUtils.loadAnimation(this, R.anim.push_up_out);
         }else{
-            btnBar_Layout=(LinearLayout) findViewById(R.id.ButtonsBar_Portrait);
+            btnBar_Layout=findViewById(R.id.ButtonsBar_Portrait);
             hideAnim= AnimationUtils.loadAnimation(this, R.anim.push_up_out);
         }
         btnBar_Layout.setVisibility(View.GONE);
@@ -207,10 +207,10 @@ public class MainActivity extends Activity {
         Animation showAnim;
 
         if (btnBar_Orientation.equals("Landscape")){
-            btnBar_Layout=(LinearLayout) findViewById(R.id.ButtonsBar_Landscape);
+            btnBar_Layout=findViewById(R.id.ButtonsBar_Landscape);
             showAnim= AnimationUtils.loadAnimation(this, R.anim.push_down_in);
         }else{
-            btnBar_Layout=(LinearLayout) findViewById(R.id.ButtonsBar_Portrait);
+            btnBar_Layout=findViewById(R.id.ButtonsBar_Portrait);
             showAnim= AnimationUtils.loadAnimation(this, R.anim.push_down_in);
 
         }
@@ -218,7 +218,7 @@ public class MainActivity extends Activity {
         btnBar_Layout.startAnimation(showAnim);
         // The logo is only animated here; LoadImages sets its visibility.
         if (showLogoFile.equalsIgnoreCase("True")){
-            final ImageView logo=(ImageView)findViewById(R.id.img_ClientLogo);
+            final ImageView logo=findViewById(R.id.img_ClientLogo);
             showAnim= AnimationUtils.loadAnimation(this, R.anim.push_up_in);
             logo.startAnimation(showAnim);
         }
@@ -297,7 +297,7 @@ public class MainActivity extends Activity {
     private void getStoredPostsCount()
     {
         TextView mailBadge;
-        mailBadge=(TextView) findViewById(R.id.tv_StoredPostsCount);
+        mailBadge=findViewById(R.id.tv_StoredPostsCount);
         DatabaseAdapter dbAdapter = new DatabaseAdapter(this);
         dbAdapter.openForRead();
         int count;
@@ -357,7 +357,7 @@ public class MainActivity extends Activity {
         GenerateBackGroundImage bg = new GenerateBackGroundImage();
         ImageView img_ClientLogo;
 
-        img_ClientLogo=(ImageView) findViewById(R.id.img_ClientLogo);
+        img_ClientLogo=findViewById(R.id.img_ClientLogo);
 
         //show or hide logo
         if (showLogoFile.equalsIgnoreCase("True")){
@@ -369,7 +369,7 @@ public class MainActivity extends Activity {
         }
 
         //set background image
-        RelativeLayout rl_Main_Layout=(RelativeLayout)findViewById(R.id.Main_Layout);
+        RelativeLayout rl_Main_Layout=findViewById(R.id.Main_Layout);
         rl_Main_Layout.setBackground(bg.Main_BG_Tiled(this));
     }
 
@@ -419,8 +419,8 @@ public class MainActivity extends Activity {
     private void setBtnBarsOrientations()
     {
         LinearLayout btnLayoutLand, btnLayoutPort;
-        btnLayoutLand=(LinearLayout) findViewById(R.id.ButtonsBar_Landscape);
-        btnLayoutPort=(LinearLayout) findViewById(R.id.ButtonsBar_Portrait);
+        btnLayoutLand=findViewById(R.id.ButtonsBar_Landscape);
+        btnLayoutPort=findViewById(R.id.ButtonsBar_Portrait);
         if (btnBar_Orientation.equals("Landscape")){
             btnLayoutLand.setVisibility(View.VISIBLE);
             btnLayoutPort.setVisibility(View.GONE);
@@ -452,26 +452,26 @@ public class MainActivity extends Activity {
         Drawable suggesionsIcon=ContextCompat.getDrawable(this,R.drawable.ic_rateus);
         suggesionsIcon.setColorFilter(Color.parseColor(dbAdapter.GetColorValue("Home_Suggestions_Text_Color")), PorterDuff.Mode.SRC_ATOP);
 
-        LinearLayout btnLayoutLand=(LinearLayout) findViewById(R.id.ButtonsBar_Landscape);
-        LinearLayout btnLayoutPort=(LinearLayout) findViewById(R.id.ButtonsBar_Portrait);
-        Button btnOurMenuL=(Button) findViewById(R.id.btn_OurMenu_Landscape);
-        Button btnPromotionsL=(Button) findViewById(R.id.btn_Promotions_Landscape);
-        Button btnMoreL=(Button) findViewById(R.id.btn_MoreAboutUs_Landscape);
-        Button btnVIPL=(Button) findViewById(R.id.btn_VIP_Landscape);
-        Button btnYourOpinionL=(Button) findViewById(R.id.btn_RateUs_Landscape);
+        LinearLayout btnLayoutLand=findViewById(R.id.ButtonsBar_Landscape);
+        LinearLayout btnLayoutPort=findViewById(R.id.ButtonsBar_Portrait);
+        Button btnOurMenuL=findViewById(R.id.btn_OurMenu_Landscape);
+        Button btnPromotionsL=findViewById(R.id.btn_Promotions_Landscape);
+        Button btnMoreL=findViewById(R.id.btn_MoreAboutUs_Landscape);
+        Button btnVIPL=findViewById(R.id.btn_VIP_Landscape);
+        Button btnYourOpinionL=findViewById(R.id.btn_RateUs_Landscape);
 
-        Button btnOurMenuP=(Button) findViewById(R.id.btn_OurMenu_Portrait);
-        Button btnPromotionsP=(Button) findViewById(R.id.btn_Promotions_Portrait);
-        Button btnMoreP=(Button) findViewById(R.id.btn_MoreAboutUs_Portrait);
-        Button btnVIPP=(Button) findViewById(R.id.btn_VIP_Portrait);
-        Button btnYourOpinionP=(Button) findViewById(R.id.btn_RateUs_Portrait);
+        Button btnOurMenuP=findViewById(R.id.btn_OurMenu_Portrait);
+        Button btnPromotionsP=findViewById(R.id.btn_Promotions_Portrait);
+        Button btnMoreP=findViewById(R.id.btn_MoreAboutUs_Portrait);
+        Button btnVIPP=findViewById(R.id.btn_VIP_Portrait);
+        Button btnYourOpinionP=findViewById(R.id.btn_RateUs_Portrait);
 
         TextView mailBadge;
-        mailBadge=(TextView) findViewById(R.id.tv_StoredPostsCount);
+        mailBadge=findViewById(R.id.tv_StoredPostsCount);
 
         ImageView ivMenu5in1Icon;
         View con = findViewById(R.id.con_Menu5in1Icon);
-        ivMenu5in1Icon=(ImageView) findViewById(R.id.img_Menu5in1Icon);
+        ivMenu5in1Icon=findViewById(R.id.img_Menu5in1Icon);
 
         con.setBackgroundColor(Color.parseColor(dbAdapter.GetColorValue("Home_MenuBar_Background_Color")));
         ivMenu5in1Icon.setBackgroundColor(Color.parseColor(dbAdapter.GetColorValue("Home_OurMenu_Background_Color")));
@@ -540,7 +540,7 @@ public class MainActivity extends Activity {
         final View mbackground;
 
         mbackground=findViewById(R.id.con_LanguageFlipper);
-        languageFlipper=(Button) findViewById(R.id.btn_LanguageFlipper);
+        languageFlipper=findViewById(R.id.btn_LanguageFlipper);
         String languageFlipperShow;
         languageFlipperShow=dbAdapter.GetSettingValue("Show_LanguageFlipper_Main");
         // Only exactly "True" shows the flipper. Any other value hides it with INVISIBLE, so its
@@ -670,10 +670,10 @@ public class MainActivity extends Activity {
         // Keeps the soft keyboard hidden until a field is tapped.
         firstRunDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        edt_Profile_ID=(EditText) firstRunDialog.findViewById(R.id.edt_Profile_ID);
-        edt_Profile_PA=(EditText) firstRunDialog.findViewById(R.id.edt_Profile_PA);
+        edt_Profile_ID=firstRunDialog.findViewById(R.id.edt_Profile_ID);
+        edt_Profile_PA=firstRunDialog.findViewById(R.id.edt_Profile_PA);
 
-        btn_OK=(Button) firstRunDialog.findViewById(R.id.btn_OK);
+        btn_OK=firstRunDialog.findViewById(R.id.btn_OK);
         btn_OK.setTypeface(NormalTexts);
         btn_OK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -696,7 +696,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        btn_Cancel=(Button) firstRunDialog.findViewById(R.id.btn_Cancel);
+        btn_Cancel=firstRunDialog.findViewById(R.id.btn_Cancel);
         btn_Cancel.setTypeface(NormalTexts);
         btn_Cancel.setOnClickListener(new View.OnClickListener() {
             @Override

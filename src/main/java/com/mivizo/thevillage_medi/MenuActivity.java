@@ -158,7 +158,7 @@ public class MenuActivity extends Activity {
     // Create Food Kind Buttons Bar
     private void CreateKindButtons() {
 
-        final LinearLayout LL = (LinearLayout) findViewById(R.id.ButtonsBar);
+        final LinearLayout LL = findViewById(R.id.ButtonsBar);
 
         int kindNo = 0;
         LinearLayout.LayoutParams kindParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);  // weight = 1
@@ -212,7 +212,7 @@ public class MenuActivity extends Activity {
 
     // Set Kind Buttons' State
     private void SetIconState() {
-        LinearLayout LL = (LinearLayout) findViewById(R.id.ButtonsBar);
+        LinearLayout LL = findViewById(R.id.ButtonsBar);
         int ChildNo = LL.getChildCount();
 
         // The kind buttons sit at child indexes 2 to ChildNo - 2, because CreateKindButtons
@@ -237,7 +237,7 @@ public class MenuActivity extends Activity {
 
         mDB.close();
 
-        TextView tvBasketCount = (TextView) findViewById(R.id.tv_BasketCount);
+        TextView tvBasketCount = findViewById(R.id.tv_BasketCount);
         // The count is padded with one space on each side, so 3 becomes " 3 " inside the rounded
         // counter background.
         String s = " " + String.valueOf(FavsCount) + " ";
@@ -262,7 +262,7 @@ public class MenuActivity extends Activity {
     }
 
     private void scrollCatListToRight() {
-        final RecyclerView CatsList = (RecyclerView) findViewById(R.id.cats_gridview);
+        final RecyclerView CatsList = findViewById(R.id.cats_gridview);
 
         // The scroll is posted so it runs after any pending layout of the list.
         CatsList.post(new Runnable() {
@@ -277,7 +277,7 @@ public class MenuActivity extends Activity {
     }
 
     private void scrollCatListToLeft() {
-        final RecyclerView CatsList = (RecyclerView) findViewById(R.id.cats_gridview);
+        final RecyclerView CatsList = findViewById(R.id.cats_gridview);
 
         CatsList.post(new Runnable() {
             @Override
@@ -289,7 +289,7 @@ public class MenuActivity extends Activity {
 
     // Fill Category and Items Lists
     private void FillListsWithFood() {
-        RecyclerView CatsList = (RecyclerView) findViewById(R.id.cats_gridview);
+        RecyclerView CatsList = findViewById(R.id.cats_gridview);
 
         LinearLayoutManager horizontalManager = new LinearLayoutManager(this);
         horizontalManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -361,7 +361,7 @@ public class MenuActivity extends Activity {
 
     // List of Food Items
     private void ViewItems(String Category_ID) {
-        RecyclerView ItemsList = (RecyclerView) findViewById(R.id.items_gridview);
+        RecyclerView ItemsList = findViewById(R.id.items_gridview);
 
         LinearLayoutManager itemsManager = new LinearLayoutManager(this);
         // Portrait stacks items vertically, and any other orientation lists them horizontally.
@@ -424,8 +424,8 @@ public class MenuActivity extends Activity {
         if (SearchResults.isEmpty()) {
             ItemsList.setAdapter(null);
         } else {
-            ImageButton btnBasketItem = (ImageButton) findViewById(R.id.btn_Basket);
-            TextView tvBasketCount = (TextView) findViewById(R.id.tv_BasketCount);
+            ImageButton btnBasketItem = findViewById(R.id.btn_Basket);
+            TextView tvBasketCount = findViewById(R.id.tv_BasketCount);
 
             ItemsList.setAdapter(new ItemsAdapter(this, SearchResults, Current_Language, btnBasketItem, tvBasketCount, ItemsAdapterColors));
         }
@@ -433,9 +433,9 @@ public class MenuActivity extends Activity {
 
     // Social Activities Bar
     private void UpdateSocialBar() {
-        ImageView SocialIcon = (ImageView) findViewById(R.id.img_SocialIcon);
-        TextView SocialAddress = (TextView) findViewById(R.id.tv_SocialAddress);
-        TextView SocialText = (TextView) findViewById(R.id.tv_SocialText);
+        ImageView SocialIcon = findViewById(R.id.img_SocialIcon);
+        TextView SocialAddress = findViewById(R.id.tv_SocialAddress);
+        TextView SocialText = findViewById(R.id.tv_SocialText);
 
         // socialMessage cycles through 1 to 6, and each run shows one entry and advances. An entry
         // whose setting is "####" is skipped by recursing into the next case. Case 6 always shows
@@ -527,7 +527,7 @@ public class MenuActivity extends Activity {
 
     // Set Background Images
     protected void LoadImages(){
-        RelativeLayout RL = (RelativeLayout) findViewById(R.id.Main_Layout);
+        RelativeLayout RL = findViewById(R.id.Main_Layout);
         RL.setBackground(new GenerateBackGroundImage().Inner_BG_Tiled(this));
     }
 
@@ -582,16 +582,16 @@ public class MenuActivity extends Activity {
 
         // General Lists........................................................
         //Set Colors and Typeface for Kind & Basket Buttons...
-        LinearLayout LL = (LinearLayout) findViewById(R.id.ButtonsBar);
+        LinearLayout LL = findViewById(R.id.ButtonsBar);
         LL.setBackgroundColor(Color.parseColor(mDB.GetColorValue("Menu_Button_Bar_Background_Color")));
 
-        ImageButton btnHome = (ImageButton) findViewById(R.id.btn_GoBack);
+        ImageButton btnHome = findViewById(R.id.btn_GoBack);
         btnHome.setColorFilter(Menu_Button_Bar_Tint_Color, android.graphics.PorterDuff.Mode.SRC_ATOP);
 
-        ImageButton btnShowBasket = (ImageButton) findViewById(R.id.btn_Basket);
+        ImageButton btnShowBasket = findViewById(R.id.btn_Basket);
         btnShowBasket.setColorFilter(Menu_Button_Bar_Tint_Color, android.graphics.PorterDuff.Mode.SRC_ATOP);
 
-        Button btnLanguageFlipper = (Button) findViewById(R.id.btn_LanguageFlipper);
+        Button btnLanguageFlipper = findViewById(R.id.btn_LanguageFlipper);
         btnLanguageFlipper.setText(getString(R.string.btn_LanguageFlipper));
         btnLanguageFlipper.setTextColor(Menu_Button_Bar_Tint_Color);
         // The flipper uses the typeface of the other language, not the current one.
@@ -605,7 +605,7 @@ public class MenuActivity extends Activity {
             btnLanguageFlipper.setVisibility(View.GONE);
 
         //Set Colors for Social Activities Bar..
-        RelativeLayout RL = (RelativeLayout) findViewById(R.id.SocialBar);
+        RelativeLayout RL = findViewById(R.id.SocialBar);
         RL.setBackgroundColor(Color.parseColor(mDB.GetColorValue("Menu_Social_Bar_Background_Color")));
 
         View v1 = findViewById(R.id.v_LineAbove);
@@ -613,8 +613,8 @@ public class MenuActivity extends Activity {
         v1.setBackgroundColor(Color.parseColor(mDB.GetColorValue("Menu_Categories_Bar_Background_Color")));
         v2.setBackgroundColor(Color.parseColor(mDB.GetColorValue("Menu_Categories_Bar_Background_Color")));
 
-        ImageView goLeft = (ImageView) findViewById(R.id.img_GoLeft);
-        ImageView goRight = (ImageView) findViewById(R.id.img_GoRight);
+        ImageView goLeft = findViewById(R.id.img_GoLeft);
+        ImageView goRight = findViewById(R.id.img_GoRight);
         goLeft.setBackgroundColor(Color.parseColor(mDB.GetColorValue("Menu_Categories_Bar_Background_Color")));
         goLeft.setColorFilter(Color.parseColor(mDB.GetColorValue("Menu_Cat_Heart_Tint_Color")));
         goRight.setBackgroundColor(Color.parseColor(mDB.GetColorValue("Menu_Categories_Bar_Background_Color")));
@@ -622,12 +622,12 @@ public class MenuActivity extends Activity {
 
         // Categories Bar.......................................................
         //Set Background Color for Recycler View of Category List...
-        RecyclerView recyclerViewCats = (RecyclerView) findViewById(R.id.cats_gridview);
+        RecyclerView recyclerViewCats = findViewById(R.id.cats_gridview);
         recyclerViewCats.setBackgroundColor(Color.parseColor(mDB.GetColorValue("Menu_Categories_Bar_Background_Color")));
 
         // Social Bar...........................................................
-        TextView tvSocialAddress = (TextView) findViewById(R.id.tv_SocialAddress);
-        TextView tvSocialText = (TextView) findViewById(R.id.tv_SocialText);
+        TextView tvSocialAddress = findViewById(R.id.tv_SocialAddress);
+        TextView tvSocialText = findViewById(R.id.tv_SocialText);
 
         tvSocialAddress.setTextColor(Color.parseColor(mDB.GetColorValue("Menu_Social_Address_Text_Color")));
         tvSocialText.setTextColor(Color.parseColor(mDB.GetColorValue("Menu_Social_Text_Text_Color")));
@@ -639,7 +639,7 @@ public class MenuActivity extends Activity {
         gd.setCornerRadius(30);
         gd.setStroke(1, Color.parseColor(mDB.GetColorValue("Menu_Basket_Counter_Border_Color")));
 
-        TextView tvCounter = (TextView) findViewById(R.id.tv_BasketCount);
+        TextView tvCounter = findViewById(R.id.tv_BasketCount);
         tvCounter.setTextColor(Color.parseColor(mDB.GetColorValue("Menu_Basket_Counter_Text_Color")));
         tvCounter.setBackgroundDrawable(gd);
         mDB.close();

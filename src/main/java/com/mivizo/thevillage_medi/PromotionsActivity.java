@@ -26,7 +26,7 @@ public class PromotionsActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.items_gridview);
+        RecyclerView recyclerView = findViewById(R.id.items_gridview);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mGridLayoutManager);
@@ -45,7 +45,7 @@ public class PromotionsActivity extends Activity {
     }
 
     private void ViewItems() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.items_gridview);
+        RecyclerView recyclerView = findViewById(R.id.items_gridview);
         List<PromotionsSearch> listSearch = new ArrayList<PromotionsSearch>();
         DatabaseAdapter db = new DatabaseAdapter(getApplicationContext());
         db.openForRead();
@@ -74,16 +74,16 @@ public class PromotionsActivity extends Activity {
     public void ManageFontsAndColors(){
         DatabaseAdapter db = new DatabaseAdapter(this);
         db.openForRead();
-        LinearLayout btns_bar = (LinearLayout) PromotionsActivity.this.findViewById(R.id.ButtonsBar);
+        LinearLayout btns_bar = PromotionsActivity.this.findViewById(R.id.ButtonsBar);
         btns_bar.setBackgroundColor(Color.parseColor(db.GetColorValue("Menu_Button_Bar_Background_Color")));
-        ImageButton btn_GoBack = (ImageButton) PromotionsActivity.this.findViewById(R.id.btn_GoBack);
+        ImageButton btn_GoBack = PromotionsActivity.this.findViewById(R.id.btn_GoBack);
         int TintColor = Color.parseColor(db.GetColorValue("Menu_Button_Bar_Tint_Color"));
         btn_GoBack.setColorFilter(TintColor, PorterDuff.Mode.SRC_ATOP);
         db.close();
     }
 
     protected void LoadImages(){
-        RelativeLayout screen = (RelativeLayout) findViewById(R.id.Main_Layout);
+        RelativeLayout screen = findViewById(R.id.Main_Layout);
         GenerateBackGroundImage gbgi = new GenerateBackGroundImage();
         screen.setBackground(gbgi.Inner_BG_Tiled(this));
     }

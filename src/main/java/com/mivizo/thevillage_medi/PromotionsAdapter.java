@@ -49,7 +49,7 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
         cDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         cDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         cDialog.setContentView(R.layout.ad_dialog);
-        ImageView ad_img = (ImageView) cDialog.findViewById(R.id.img_New_Meal);
+        ImageView ad_img = cDialog.findViewById(R.id.img_New_Meal);
         ad_img.setImageBitmap(BitmapFactory.decodeFile(ctx.getFilesDir().toString() + "/" + PromoImage));
         View.OnClickListener close = new View.OnClickListener() {
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
 
         public PromotionViewHolder(View v) {
             super(v);
-            vItemImage = (ImageView) v.findViewById(R.id.item_iconImg);
+            vItemImage = v.findViewById(R.id.item_iconImg);
         }
     }
 }
